@@ -827,6 +827,6 @@ public class EfunPlatform {
 
     public void efunLocalNoticeRemoveByKey(Activity context, EfunLocalPushEntity entity) {
         EfunFirebaseManager impl = new EfunFirebaseManager();
-        impl.efunLocalNoticeCheckByKey(context, entity);
+        impl.efunLocalNoticeRemoveByKey(context, entity);
     }
 }

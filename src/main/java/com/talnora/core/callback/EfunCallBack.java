@@ -1,0 +1,7 @@
+package com.talnora.core.callback;
+
+/**
+ * Marker for the callbacks that EfunCallbackManager keeps by name.
+ */
+public interface EfunCallBack {
+}

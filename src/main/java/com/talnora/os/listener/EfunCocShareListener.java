@@ -1,0 +1,9 @@
+package com.talnora.os.listener;
+
+/**
+ * Told whether a share succeeded.
+ */
+public interface EfunCocShareListener {
+
+    void onResult(boolean isSuccess);
+}
