@@ -11,16 +11,18 @@ import android.util.Log;
 import com.talnora.google.base.EfunFirebaseCallback;
 import com.talnora.google.localpush.EfunLocalPushEntity;
 
+import java.util.TreeSet;
+
 public class EfunFirebaseManager {
 
     private static final String TAG = "EfunFirebase";
 
     public void onCreate(Activity activity, Bundle extras) {
-        Log.i(TAG, "onCreate, launch extras: " + (extras == null ? "none" : extras.keySet()));
+        Log.i(TAG, "onCreate, launch extras: " + (extras == null ? "none" : new TreeSet<String>(extras.keySet())));
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        Log.i(TAG, "onNewIntent, extras: " + (intent.getExtras() == null ? "none" : intent.getExtras().keySet()));
+        Log.i(TAG, "onNewIntent, extras: " + (intent.getExtras() == null ? "none" : new TreeSet<String>(intent.getExtras().keySet())));
     }
 
     public void efunLoginRole(Activity activity, String userId, String serverCode, String roleId) {

@@ -19,8 +19,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Requests are form-encoded POSTs (a GET query works too); every answer is a JSON object with
@@ -61,6 +64,8 @@ public class EfunAccountServer {
     // thirdPlate + ":" + thirdPlatId -> the account that id logs into
     private final Map<String, Account> thirdIds = new HashMap<String, Account>();
     private long nextUserId = 10000001L;
+    // the feature switches set up on the server; a type not here is answered 1001
+    private final Set<String> switchTypes = new HashSet<String>(Arrays.asList("service", "cafe", "social", "application"));
 
     private static class Account {
         long userId;
@@ -97,6 +102,17 @@ public class EfunAccountServer {
     public void stop() {
         server.stop(0);
         Log.i("efun", "account server stopped at " + baseUrl);
+    }
+
+    /**
+     * Sets a feature switch type up on the server, or takes it away.
+     */
+    public synchronized void configureSwitch(String type, boolean configured) {
+        if (configured) {
+            switchTypes.add(type);
+        } else {
+            switchTypes.remove(type);
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -289,6 +305,9 @@ public class EfunAccountServer {
     }
 
     private JSONObject switchEntry(String type) throws JSONException {
+        if (!switchTypes.contains(type)) {
+            return null;
+        }
         if ("service".equals(type) || "cafe".equals(type) || "social".equals(type)) {
             JSONObject entry = new JSONObject();
             entry.put("url", baseUrl + "/" + type + ".html");

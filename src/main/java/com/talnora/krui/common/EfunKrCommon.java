@@ -9,6 +9,9 @@ import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.platform.login.comm.execute.EfunBaseCmd;
 import com.talnora.platform.login.comm.utils.EfunLoginHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The Korean UI's EfunBaseCommon, named by the efunCommonClass string resource. Errors are shown
  * as a toast, successes keep the login answer, and both are reported through loginResult
@@ -41,6 +44,19 @@ public class EfunKrCommon extends EfunBaseCommon {
 
     private void logError(String flow, String resultCode, String resultMessage) {
         Log.e("efun", flow + " error, code:" + resultCode + " message:" + resultMessage);
+    }
+
+    /**
+     * A bind hook gets no answer text: the answer's fields are kept as the login answer instead.
+     */
+    private void keepAnswer(Context context, LoginParameters answer) {
+        try {
+            JSONObject json = new JSONObject().put("code", answer.getCode()).put("message", answer.getMessage())
+                    .put("userId", answer.getUserId()).put("sign", answer.getSign()).put("timestamp", answer.getTimestamp());
+            EfunLoginHelper.saveLoginReponse(context, json.toString());
+        } catch (JSONException e) {
+            Log.e("efun", "keep bind answer failed: " + e.getMessage());
+        }
     }
 
     // 登录
@@ -163,6 +179,7 @@ public class EfunKrCommon extends EfunBaseCommon {
     @Override
     protected void efunThirdBindSuccess(Context mActivity, LoginParameters mLoginParameters) {
         Log.i("efun", "third bind success, userId:" + mLoginParameters.getUserId());
+        keepAnswer(mActivity, mLoginParameters);
         loginResult(3, mActivity, true);
     }
 
@@ -170,6 +187,7 @@ public class EfunKrCommon extends EfunBaseCommon {
     @Override
     protected void efunThirdBindSuccessMac(Context mActivity, LoginParameters mLoginParameters) {
         Log.i("efun", "mac bind success, userId:" + mLoginParameters.getUserId());
+        keepAnswer(mActivity, mLoginParameters);
         loginResult(3, mActivity, true);
     }
 

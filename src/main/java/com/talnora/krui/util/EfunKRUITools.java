@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -27,9 +28,10 @@ public class EfunKRUITools {
     }
 
     /**
-     * A file Uri for the image at imagePath.
+     * A content Uri for the image at imagePath, served by the app's FileProvider (the manifest's
+     * efunfileprovider): another app may not be handed a file Uri since Android 7.
      */
     public static Uri getContentUri(Context context, String imagePath) {
-        return Uri.fromFile(new File(imagePath));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".efunfileprovider", new File(imagePath));
     }
 }

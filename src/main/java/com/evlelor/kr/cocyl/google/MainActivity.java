@@ -832,7 +832,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
      * 重启应用
      */
     public void restartApplication() {
-        SgtTools.getInstance().restartApplication();
+        handler.sendEmptyMessage(501);
     }
 
     public String getIMEI() {

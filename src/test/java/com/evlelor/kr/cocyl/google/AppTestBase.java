@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,10 @@ public abstract class AppTestBase {
         // the platform keeps the logged-in user in static memory: start every test logged out
         EfunCallbackManager.setContext(RuntimeEnvironment.getApplication());
         EfunCallbackManager.cleanUserStom(RuntimeEnvironment.getApplication());
+        // an installed app is signed; Robolectric's package is not (Login() logs the signature's hash)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature(new byte[]{1})};
     }
 
     @After

@@ -1,0 +1,105 @@
+package com.evlelor.kr.cocyl.google;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.LinearLayout;
+
+import com.talnora.core.db.EfunDatabase;
+import com.talnora.krui.Fragment.login.base.CocMainActivity;
+import com.talnora.google.localpush.EfunLocalPushEntity;
+import com.talnora.krui.view.CocLoginSelectView;
+import com.talnora.os.entrance.EfunPlatform;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class PushTest extends AppTestBase {
+
+    private static final String SET = "AndroidFunctionLinker.OnSetPushStatusSucces()";
+    private static final String ON = "광고성 push  수신에 동의 하였습니다.";
+    private static final String OFF = "광고성 push 수신을 거부하였습니다.";
+
+    /** Login() with the agreement read, "Google" selected: the sign-in stand-in's account logs in. */
+    private static void loginWithGoogle(MainActivity main) throws Exception {
+        EfunDatabase.saveSimpleInfo(main, "Efun.db", "PROXY_READ", true);
+        main.Login();
+        idle();
+        CocMainActivity panel = Robolectric.buildActivity(CocMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        LinearLayout options = find(find(panel.getWindow().getDecorView(), CocLoginSelectView.class), LinearLayout.class);
+        options.getChildAt(2).performClick();
+        waitFor(() -> unityHeard().stream().anyMatch(s -> s.contains("OnLoginSuccess")));
+    }
+
+    @Test
+    public void pushStateIsSetOnlyAfterALoginWithItsToastAndReadsBack() throws Exception {
+        MainActivity main = launch();
+        main.SetPushStatus("", true);
+        idle();
+        assertFalse(unityHeard().contains(SET)); // nobody logged in: nothing asked
+        assertFalse(main.GetPushStatus());
+
+        loginWithGoogle(main);
+        main.SetPushStatus("", true);
+        idle();
+        assertTrue(unityHeard().contains(SET));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ON + "\n"));
+        assertTrue(main.GetPushStatus());
+
+        ShadowLog.clear();
+        main.SetPushStatus("", false);
+        idle();
+        assertTrue(unityHeard().contains(SET));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(OFF + "\n"));
+        assertFalse(main.GetPushStatus());
+    }
+
+    @Test
+    public void pushExtrasReachThePushServiceAndReadBack() {
+        MainActivity main = launch();
+        EfunPlatform push = EfunPlatform.getInstance();
+        push.efunPushRoleLogin(main, "7", "s1", "r9");
+        push.efunPushGroupJoin(main, "7", "a1", "r9", "g3");
+        assertTrue(push.efunPushGuildInit(main, "7", "a1", "r9", "u5"));
+        assertTrue(push.efunPushGetGuildState(main, "7", "a1", "r9", "u5"));
+        push.efunPushSetGuildState(main, "7", "a1", "r9", "u5", false, false, null);
+        assertFalse(push.efunPushGetGuildState(main, "7", "a1", "r9", "u5"));
+
+        EfunLocalPushEntity notice = new EfunLocalPushEntity();
+        notice.setKey("daily");
+        push.efunLocalNoticeSendMessage(main, notice);
+        push.efunLocalNoticeCheckByKey(main, notice);
+        push.efunLocalNoticeRemoveByKey(main, notice);
+        push.efunLocalNoticeCheckByKey(main, notice);
+        List<String> asked = ShadowLog.getLogsForTag("EfunFirebase").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(asked.containsAll(List.of("efunLoginRole(7, s1, r9)", "efunGroupJoin(7, a1, r9, g3)",
+                "efunLocalNoticeCheckByKey(daily) -> true", "efunLocalNoticeCheckByKey(daily) -> false")));
+
+        push.efunCloseNotice(main, true);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(OFF + "\n"));
+        assertFalse(push.efunNoticeIsOpen(main));
+        push.efunOpenNotice(main, true);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ON + "\n"));
+        assertTrue(push.efunNoticeIsOpen(main));
+        push.efunCloseNotice(main, false);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void startUpSubscribesSilentlyOnlyWhenNeverChosen() {
+        MainActivity main = launch();
+        assertTrue(EfunPlatform.getInstance().efunNoticeIsOpen(main));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        EfunPlatform.getInstance().efunCloseNotice(main, false);
+        Robolectric.buildActivity(MainActivity.class).setup(); // the next start keeps the refusal
+        assertFalse(EfunPlatform.getInstance().efunNoticeIsOpen(main));
+    }
+}

@@ -1,0 +1,110 @@
+package com.naver.glink.android.sdk.ui.streaming.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
+import android.view.TextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraPreviewTest.SessionOnCallingLooper.class)
+public class CameraPreviewTest {
+
+    /** Android answers a session asked with no handler on the calling thread's looper; Robolectric's shadow needs one. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class SessionOnCallingLooper extends ShadowCameraDeviceImpl {
+        static final List<CameraDevice> previewing = new CopyOnWriteArrayList<>();
+        @RealObject CameraDevice device;
+
+        @Implementation
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler)
+                throws android.hardware.camera2.CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+            previewing.add(device);
+        }
+    }
+
+    private static CameraCharacteristics camera(int facing, Size... sizes) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+        StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
+        Arrays.stream(sizes).forEach(map::addOutputSize);
+        shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
+        return c;
+    }
+
+    @Test
+    public void opensTheFrontCameraOnTheViewAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, new Size(640, 480)));
+        shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT,
+                new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)));
+        TextureView view = new TextureView(activity);
+        view.layout(0, 0, 1920, 1080);
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        SessionOnCallingLooper.previewing.clear();
+
+        CameraPreview preview = new CameraPreview(activity, view);
+        preview.startPreview();
+        long end = System.currentTimeMillis() + 5000;
+        while (SessionOnCallingLooper.previewing.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        CameraDevice front = SessionOnCallingLooper.previewing.get(0);
+        assertEquals("1", front.getId());
+        // turned a quarter, the 16:9 preview (1280x720: the widest 16:9 within 1280) covers the 16:9 view exactly
+        RectF shown = new RectF(0, 0, 1920, 1080);
+        view.getTransform(null).mapRect(shown);
+        assertArrayEquals(new float[]{0, 0, 1920, 1080}, new float[]{shown.left, shown.top, shown.right, shown.bottom}, 0.5f);
+
+        preview.closeCamera();
+        assertThrows(IllegalStateException.class, () -> front.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)); // closed
+    }
+
+    @Test
+    public void sizeChoice() {
+        Size[] sizes = {new Size(1920, 1080), new Size(720, 1280), new Size(1280, 720), new Size(960, 540), new Size(640, 480)};
+        // the largest area, the first of equal ones
+        assertEquals(new Size(720, 1280), CameraSizeChooser.chooseLargest(Arrays.asList(sizes).subList(1, 5)));
+        Size wide = new Size(16, 9);
+        // the smallest of the right shape that covers the view
+        assertEquals(new Size(960, 540), CameraSizeChooser.chooseOptimalSize(sizes, 900, 500, 1280, 1280, wide));
+        assertEquals(new Size(1280, 720), CameraSizeChooser.chooseOptimalSize(sizes, 961, 500, 1280, 1280, wide));
+        // none covers it within the bounds: the largest smaller one
+        assertEquals(new Size(1280, 720), CameraSizeChooser.chooseOptimalSize(sizes, 1920, 1080, 1280, 1280, wide));
+        assertEquals(new Size(960, 540), CameraSizeChooser.chooseOptimalSize(sizes, 1920, 1080, 1000, 1000, wide));
+        // none of the shape: the first
+        assertEquals(new Size(1920, 1080), CameraSizeChooser.chooseOptimalSize(sizes, 100, 100, 1280, 1280, new Size(1, 1)));
+    }
+}

@@ -1,0 +1,51 @@
+package com.talnora.krui.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnora.krui.util.EfunViewConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleBarTest {
+
+    @Test
+    public void barsBuildAtTheirWidthAndCallTheirListeners() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int screen = EfunViewConstant.getSreen(activity)[0];
+        List<String> clicked = new ArrayList<>();
+
+        EfunViewTitle bar = new EfunViewTitle(activity, 200);
+        bar.init(true, true);
+        bar.setClickListener(v -> clicked.add("back"), v -> clicked.add("close"));
+        assertEquals(27, bar.getHeightByEfun()); // 13.75% of the width
+        assertEquals(27, bar.getLayoutParams().height);
+        ViewGroup row = (ViewGroup) bar.getChildAt(0);
+        assertEquals(200, row.getLayoutParams().width);
+        row.getChildAt(0).performClick();
+        row.getChildAt(1).performClick();
+
+        EfunViewTitleWithText text = new EfunViewTitleWithText(activity, 2 * screen);
+        text.init("로그아웃", true);
+        text.setClickListener(v -> clicked.add("link"), v -> clicked.add("close2"));
+        assertEquals((int) (screen * 0.1375f), text.getHeightByEfun()); // at most 13.75% of the screen
+        assertEquals(2 * screen, text.getLayoutParams().width);
+        row = (ViewGroup) text.getChildAt(0);
+        assertEquals(View.GONE, row.getChildAt(0).getVisibility()); // the link shows only when allowed
+        text.setAllowShowText(true);
+        assertEquals(View.VISIBLE, row.getChildAt(0).getVisibility());
+        row.getChildAt(0).performClick();
+        row.getChildAt(1).performClick();
+        assertEquals(List.of("back", "close", "link", "close2"), clicked);
+    }
+}
