@@ -29,6 +29,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +82,9 @@ public class CameraPreviewTest {
         while (SessionOnCallingLooper.previewing.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        // the session is configured on the camera thread: let it finish before closing
+        shadowOf(((Handler) ReflectionHelpers.getField(preview, "backgroundHandler")).getLooper()).idle();
+        assertNotNull(ReflectionHelpers.getField(preview, "captureSession"));
         CameraDevice front = SessionOnCallingLooper.previewing.get(0);
         assertEquals("1", front.getId());
         // turned a quarter, the 16:9 preview (1280x720: the widest 16:9 within 1280) covers the 16:9 view exactly
