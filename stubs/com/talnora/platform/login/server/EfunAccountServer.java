@@ -163,13 +163,22 @@ public class EfunAccountServer {
             return result("2006", "User name and password are required.");
         }
         Account account = accounts.get(name);
+        JSONObject refused = checkPassword(account, password);
+        if (refused != null) {
+            return refused;
+        }
+        return loginResult(account, "1000", "Login success.", "login", p.get("gameCode"));
+    }
+
+    /** An unknown user (2001) or a wrong password (2002) is refused; null when the password fits. */
+    private JSONObject checkPassword(Account account, String password) throws JSONException {
         if (account == null) {
             return result("2001", "This account does not exist.");
         }
         if (!account.password.equals(password)) {
             return result("2002", "The password is wrong.");
         }
-        return loginResult(account, "1000", "Login success.", "login", p.get("gameCode"));
+        return null;
     }
 
     private JSONObject register(Map<String, String> p) throws JSONException {
@@ -189,11 +198,9 @@ public class EfunAccountServer {
             return result("2006", "User name, old and new password are required.");
         }
         Account account = accounts.get(name);
-        if (account == null) {
-            return result("2001", "This account does not exist.");
-        }
-        if (!account.password.equals(oldPassword)) {
-            return result("2002", "The password is wrong.");
+        JSONObject refused = checkPassword(account, oldPassword);
+        if (refused != null) {
+            return refused;
         }
         account.password = newPassword;
         return result("1000", "The password has been changed.");
@@ -265,11 +272,9 @@ public class EfunAccountServer {
             return result("2006", "User name and password are required.");
         }
         Account account = accounts.get(name);
-        if (account == null) {
-            return result("2001", "This account does not exist.");
-        }
-        if (!account.password.equals(password)) {
-            return result("2002", "The password is wrong.");
+        JSONObject refused = checkPassword(account, password);
+        if (refused != null) {
+            return refused;
         }
         Account before = thirdIds.put(thirdPlate + ":" + thirdPlatId, account);
         if (before == account) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talnora.core.cipher.EfunCipher;
@@ -18,7 +17,6 @@ import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.krui.Fragment.EfunFragmentManager;
 import com.talnora.krui.inter.EfunManager;
 import com.talnora.krui.util.EfunViewConstant;
-import com.talnora.krui.view.CocButtonView;
 import com.talnora.krui.view.CocTitleView;
 
 /**
@@ -73,12 +71,7 @@ public class CocLoginFragment extends CocBaseFragment {
         userName.setText(cachedName);
         password.setText(EfunDatabase.getSimpleString(getActivity(), "Efun.db", "edittext_password"));
 
-        CocButtonView login = new CocButtonView(getActivity());
-        RelativeLayout.LayoutParams loginParams = login.init(width,
-                EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_login_btn"), 8.632075f);
-        loginParams.topMargin = width / 20;
-        baseLayout.addView(login);
-        login.setOnClickItem(new View.OnClickListener() {
+        addButton(baseLayout, width, "coc_ui_login_btn", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();

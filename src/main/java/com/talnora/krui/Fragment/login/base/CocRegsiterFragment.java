@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talnora.core.db.EfunDatabase;
@@ -17,7 +16,6 @@ import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.krui.Fragment.EfunFragmentManager;
 import com.talnora.krui.inter.EfunManager;
 import com.talnora.krui.util.EfunViewConstant;
-import com.talnora.krui.view.CocButtonView;
 import com.talnora.krui.view.CocTitleView;
 
 /**
@@ -68,12 +66,7 @@ public class CocRegsiterFragment extends CocBaseFragment {
         password = addEditText(baseLayout, width, "coc_editicon_passward", "coc_frag_hint_password", true);
         email = addEditText(baseLayout, width, "coc_editicon_email", "coc_frag_hint_email", false);
 
-        CocButtonView submit = new CocButtonView(getActivity());
-        RelativeLayout.LayoutParams subParams = submit.init(width,
-                EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_proxy_submit"), 8.632075f);
-        subParams.topMargin = width / 20;
-        baseLayout.addView(submit);
-        submit.setOnClickItem(new View.OnClickListener() {
+        addButton(baseLayout, width, "coc_ui_proxy_submit", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 register();
