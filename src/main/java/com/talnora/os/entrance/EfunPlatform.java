@@ -578,9 +578,9 @@ public class EfunPlatform {
 
                     @Override
                     public void onSuccess() {
-                        EfunLogUtil.logI(tag, "facebook一般分享取消了");
+                        EfunLogUtil.logI(tag, "facebook一般分享成功了");
                         if (listener != null) {
-                            listener.onResult(false);
+                            listener.onResult(true);
                         }
                     }
                 }, Uri.parse(photoUri));

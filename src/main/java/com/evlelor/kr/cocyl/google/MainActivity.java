@@ -769,11 +769,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
             // below.
             case KeyEvent.KEYCODE_VOLUME_UP:    //音量增大
                 handler.sendEmptyMessage(401);
-                SgtTools.getInstance().AsyncVolumeUp();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:  //音量降低
                 handler.sendEmptyMessage(402);
-                SgtTools.getInstance().AsyncVolumeDown();
                 break;
         }
 

@@ -138,8 +138,7 @@ public class DeviceTest extends AppTestBase {
         volumes(5, 3);
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         idle();
-        // call lowered to the music's ratio; music should stay 5, but onKeyDown evens twice (direct + 402) and drops it to 4
-        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals("5/2", volumes()); // call lowered to the music's ratio
         assertTrue(unityHeard().contains("AndroidFunctionLinker.OnClickVolumeDown()"));
         assertEquals(List.of(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN), playerKeys);
     }

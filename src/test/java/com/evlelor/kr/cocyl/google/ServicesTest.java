@@ -203,7 +203,6 @@ public class ServicesTest extends AppTestBase {
         List<Boolean> facebook = new ArrayList<Boolean>();
         EfunPlatform.getInstance().efunFbShare(main, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), null, facebook::add);
         EfunPlatform.getInstance().efunFbShare(main, null, stream.toString(), facebook::add);
-        // the code reports a shared Uri's success as false (EfunPlatform.efunFbShare)
-        assertEquals("[true, false]", facebook.toString());
+        assertEquals("[true, true]", facebook.toString());
     }
 }
