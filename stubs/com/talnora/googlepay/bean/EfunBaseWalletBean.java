@@ -1,35 +1,17 @@
-// Stand-in for the Google Play billing SDK's purchase result: paid or not, with its order ids.
+// Stand-in for the Google Play billing SDK's purchase result: always unpaid (no store here), so it has no order ids.
 package com.talnora.googlepay.bean;
 
 public class EfunBaseWalletBean {
 
-    private boolean purchaseSuccess;
-
-    private String efunOrderId;
-
-    private String orderId;
-
     public boolean isPurchaseSuccess() {
-        return purchaseSuccess;
-    }
-
-    public void setPurchaseSuccess(boolean purchaseSuccess) {
-        this.purchaseSuccess = purchaseSuccess;
+        return false;
     }
 
     public String getEfunOrderId() {
-        return efunOrderId;
-    }
-
-    public void setEfunOrderId(String efunOrderId) {
-        this.efunOrderId = efunOrderId;
+        return null;
     }
 
     public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+        return null;
     }
 }

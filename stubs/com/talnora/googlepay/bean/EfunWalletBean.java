@@ -1,11 +1,9 @@
-// Stand-in for the Google Play billing SDK's purchase result with the product bought and its price (a decimal string).
+// Stand-in for the Google Play billing SDK's purchase result with the product asked for; unpaid, so it has no price.
 package com.talnora.googlepay.bean;
 
 public class EfunWalletBean extends EfunBaseWalletBean {
 
     private String skuId;
-
-    private String skuPrice;
 
     public String getSkuId() {
         return skuId;
@@ -16,10 +14,6 @@ public class EfunWalletBean extends EfunBaseWalletBean {
     }
 
     public String getSkuPrice() {
-        return skuPrice;
-    }
-
-    public void setSkuPrice(String skuPrice) {
-        this.skuPrice = skuPrice;
+        return null;
     }
 }

@@ -20,7 +20,6 @@ public class BillingActivity extends Activity {
                 + " level=" + extras.getString("level") + " remark=" + extras.getString("remark")
                 + " sku=" + skuId + " store=" + extras.getString("paystore") + " -> unpaid");
         EfunWalletBean bean = new EfunWalletBean();
-        bean.setPurchaseSuccess(false);
         bean.setSkuId(skuId);
         EfunWalletService.getInstance().notifyWallet(bean);
         finish();

@@ -223,15 +223,14 @@ public class EfunAccountServer {
     }
 
     private JSONObject thirdLogin(Map<String, String> p) throws JSONException {
-        String thirdPlatId = p.get("thirdPlatId");
-        String thirdPlate = p.get("thirdPlate");
-        if (empty(thirdPlatId) || empty(thirdPlate)) {
+        String key = thirdKey(p);
+        if (key == null) {
             return result("2006", "The third-party id and platform are required.");
         }
+        String thirdPlate = p.get("thirdPlate");
         if ("fb".equals(thirdPlate) && empty(p.get("businessId"))) {
             return result("2006", "The Facebook business id is required.");
         }
-        String key = thirdPlate + ":" + thirdPlatId;
         Account account = thirdIds.get(key);
         if (account == null) {
             account = newAccount(null, null, null);
@@ -246,9 +245,8 @@ public class EfunAccountServer {
     }
 
     private JSONObject bind(Map<String, String> p) throws JSONException {
-        String thirdPlatId = p.get("thirdPlatId");
-        String thirdPlate = p.get("thirdPlate");
-        if (empty(thirdPlatId) || empty(thirdPlate)) {
+        String key = thirdKey(p);
+        if (key == null) {
             return result("2006", "The third-party id and platform are required.");
         }
         JSONObject refused = checkNewAccount(p);
@@ -256,16 +254,15 @@ public class EfunAccountServer {
             return refused;
         }
         Account account = newAccount(p.get("loginName"), p.get("loginPassword"), p.get("email"));
-        thirdIds.put(thirdPlate + ":" + thirdPlatId, account);
+        thirdIds.put(key, account);
         return loginResult(account, "1000", "Bind success.", "register", p.get("gameCode"));
     }
 
     private JSONObject bindExist(Map<String, String> p) throws JSONException {
-        String thirdPlatId = p.get("thirdPlatId");
-        String thirdPlate = p.get("thirdPlate");
+        String key = thirdKey(p);
         String name = p.get("loginName");
         String password = p.get("loginPassword");
-        if (empty(thirdPlatId) || empty(thirdPlate)) {
+        if (key == null) {
             return result("2006", "The third-party id and platform are required.");
         }
         if (empty(name) || empty(password)) {
@@ -276,7 +273,7 @@ public class EfunAccountServer {
         if (refused != null) {
             return refused;
         }
-        Account before = thirdIds.put(thirdPlate + ":" + thirdPlatId, account);
+        Account before = thirdIds.put(key, account);
         if (before == account) {
             return loginResult(account, "1006", "Already bound to this account.", "login", p.get("gameCode"));
         }
@@ -340,6 +337,13 @@ public class EfunAccountServer {
         JSONObject answer = result("1000", "ok");
         answer.put("urls", urls);
         return answer;
+    }
+
+    /** The third-party id's key in thirdIds (platform:id), or null when either is missing. */
+    private static String thirdKey(Map<String, String> p) {
+        String thirdPlatId = p.get("thirdPlatId");
+        String thirdPlate = p.get("thirdPlate");
+        return empty(thirdPlatId) || empty(thirdPlate) ? null : thirdPlate + ":" + thirdPlatId;
     }
 
     /**

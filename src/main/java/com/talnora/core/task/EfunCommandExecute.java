@@ -45,11 +45,7 @@ public class EfunCommandExecute {
                     @Override
                     public void run() {
                         if (dialog != null) {
-                            try {
-                                dialog.dismiss();
-                            } catch (Exception e) {
-                                Log.e("efun", "dismiss progress dialog failed: " + e.getMessage());
-                            }
+                            dialog.dismiss();
                         }
                         if (command.getCallback() != null) {
                             command.getCallback().cmdCallBack(command);
@@ -61,8 +57,7 @@ public class EfunCommandExecute {
     }
 
     private ProgressDialog showDialog(Context context, String message) {
-        if (!(context instanceof Activity) || message == null || "".equals(message)
-                || ((Activity) context).isFinishing()) {
+        if (!(context instanceof Activity) || message == null || "".equals(message)) {
             return null;
         }
         ProgressDialog dialog = new ProgressDialog(context);

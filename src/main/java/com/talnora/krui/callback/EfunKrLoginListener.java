@@ -6,8 +6,7 @@ import com.talnora.platform.login.comm.callback.OnEfunLoginListener;
 
 /**
  * Login listener of the Korean UI. CocMainActivity hands it the handler that closes the login
- * panel; the login flows in EfunBaseCommon finish the panel themselves after a successful login,
- * so the handler is only kept here for whoever has to close the panel from outside it.
+ * panel; the login flows in EfunBaseCommon finish the panel themselves after a successful login.
  */
 public abstract class EfunKrLoginListener implements OnEfunLoginListener {
 
@@ -15,9 +14,5 @@ public abstract class EfunKrLoginListener implements OnEfunLoginListener {
 
     public void setHandler(Handler handler) {
         this.handler = handler;
-    }
-
-    public Handler getHandler() {
-        return handler;
     }
 }

@@ -2,7 +2,6 @@ package com.talnora.os.ads;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +42,7 @@ public class AdsGradeUtil extends AdsBaseUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.i("efun", "评分: rate");
-                        openStorePage(context);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                         callback.onClose(true);
                     }
                 })
@@ -55,17 +54,5 @@ public class AdsGradeUtil extends AdsBaseUtil {
                     }
                 })
                 .show();
-    }
-
-    /**
-     * The store app's page of this package; the store's web page when no store app is installed.
-     */
-    private void openStorePage(Activity context) {
-        String packageName = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }

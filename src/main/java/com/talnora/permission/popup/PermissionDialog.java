@@ -47,8 +47,7 @@ public class PermissionDialog {
                 EfunResourceUtil.findStringByName(activity, "efun_permission_title"),
                 EfunResourceUtil.findStringByName(activity, "efun_permission_message"),
                 items,
-                EfunResourceUtil.findStringByName(activity, "efun_permission_confirm"),
-                position);
+                EfunResourceUtil.findStringByName(activity, "efun_permission_confirm"));
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

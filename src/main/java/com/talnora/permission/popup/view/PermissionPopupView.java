@@ -11,17 +11,18 @@ import android.widget.TextView;
 
 /**
  * The permission popup's content: a title, a message, one line per permission the game uses and
- * a confirm button placed by ConfirmPosition.
+ * a centred confirm button.
  */
 public class PermissionPopupView extends LinearLayout {
 
+    /** Where the caller asks for the confirm button; the popup centres it. */
     public enum ConfirmPosition {
-        CENTER, LEFT, RIGHT
+        CENTER
     }
 
     private Button confirmButton;
 
-    public PermissionPopupView(Context context, String title, String message, String[] items, String confirmText, ConfirmPosition position) {
+    public PermissionPopupView(Context context, String title, String message, String[] items, String confirmText) {
         super(context);
         int padding = dp(20);
         setOrientation(VERTICAL);
@@ -59,13 +60,7 @@ public class PermissionPopupView extends LinearLayout {
         confirmButton.setText(confirmText);
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = dp(16);
-        if (position == ConfirmPosition.LEFT) {
-            buttonParams.gravity = Gravity.LEFT;
-        } else if (position == ConfirmPosition.RIGHT) {
-            buttonParams.gravity = Gravity.RIGHT;
-        } else {
-            buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
-        }
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(confirmButton, buttonParams);
     }
 

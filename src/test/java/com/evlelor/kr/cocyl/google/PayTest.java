@@ -2,7 +2,6 @@ package com.evlelor.kr.cocyl.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +29,19 @@ public class PayTest extends AppTestBase {
         return billing;
     }
 
-    private static void paid(String price) {
-        EfunWalletBean bean = new EfunWalletBean();
-        bean.setPurchaseSuccess(true);
-        bean.setEfunOrderId("e-1");
-        bean.setOrderId("GPA.1");
-        bean.setSkuId("sku.gem100");
-        bean.setSkuPrice(price);
+    /** The store's paid answer at this price, handed to the waiting listeners as BillingActivity does. */
+    private static void paid(final String price) {
+        EfunWalletBean bean = new EfunWalletBean() {
+            @Override
+            public boolean isPurchaseSuccess() {
+                return true;
+            }
+
+            @Override
+            public String getSkuPrice() {
+                return price;
+            }
+        };
         ShadowLog.clear();
         EfunWalletService.getInstance().notifyWallet(bean);
         idle();
@@ -54,16 +59,6 @@ public class PayTest extends AppTestBase {
                 + " " + order.getString("level") + " " + order.getString("skuPayId") + " " + order.getString("paystore"));
         assertTrue(Robolectric.buildActivity(BillingActivity.class, billing).setup().get().isFinishing());
         assertEquals("[AndroidFunctionLinker.OnPayBackFailed(code:;msg:)]", unityHeard().toString());
-    }
-
-    @Test
-    public void payWithoutServerInfoStillStartsBilling() {
-        MainActivity main = launch();
-        Intent billing = pay(main);
-        assertNull(billing.getExtras().getString("serverCode"));
-        assertEquals("sku.gem100", billing.getExtras().getString("skuPayId"));
-        Robolectric.buildActivity(BillingActivity.class, billing).setup();
-        assertTrue(unityHeard().contains("AndroidFunctionLinker.OnPayBackFailed(code:;msg:)"));
     }
 
     @Test

@@ -88,12 +88,4 @@ public abstract class CocBaseThirdLoginFragment extends CocBaseFragment {
             fbProxy.onActivityResult(getActivity(), requestCode, resultCode, data);
         }
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (fbProxy != null) {
-            fbProxy.onDestroy(getActivity());
-        }
-    }
 }

@@ -196,13 +196,4 @@ public abstract class CocBaseWebActivity extends Activity {
             super.onBackPressed();
         }
     }
-
-    @Override
-    public void onDestroy() {
-        // A menu left open would leak its window.
-        if (titleView.initPopWondow().isShowing()) {
-            titleView.initPopWondow().dismiss();
-        }
-        super.onDestroy();
-    }
 }

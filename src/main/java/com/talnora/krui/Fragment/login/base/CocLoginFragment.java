@@ -11,13 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.talnora.core.cipher.EfunCipher;
 import com.talnora.core.db.EfunDatabase;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.krui.Fragment.EfunFragmentManager;
 import com.talnora.krui.inter.EfunManager;
 import com.talnora.krui.util.EfunViewConstant;
-import com.talnora.krui.view.CocTitleView;
 
 /**
  * Account login: user name, password, the login button and a link to registration.
@@ -28,50 +26,26 @@ public class CocLoginFragment extends CocBaseFragment {
 
     private EditText password;
 
-    private int width = 0;
-
-    private int height = 0;
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The same panel size as the login selection: 80% of the screen width, at the agreement
         // panel's 363:266 ratio.
-        width = (int) (EfunViewConstant.getSreen(activity)[0] * 0.8);
-        height = (int) (width * 266 / 363.0f);
+        sizePanel(activity, 266 / 363.0f);
     }
 
     private View init() {
-        LinearLayout baseLayout = createPanel(width, height);
+        LinearLayout baseLayout = createTitledPanel("coc_ui_l_compant");
 
-        CocTitleView cocTitleView = new CocTitleView(getActivity());
-        cocTitleView.init(width, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancelLogin();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPress();
-            }
-        }, EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_l_compant"), 6.5333333f);
-        baseLayout.addView(cocTitleView);
-
-        userName = addEditText(baseLayout, width, "coc_editicon_username", "coc_frag_hint_username", false);
-        password = addEditText(baseLayout, width, "coc_editicon_passward", "coc_frag_hint_password", true);
+        userName = addEditText(baseLayout, "coc_editicon_username", "coc_frag_hint_username", false);
+        password = addEditText(baseLayout, "coc_editicon_passward", "coc_frag_hint_password", true);
 
         // The fields keep what was typed while the user visits registration; CocMainActivity
-        // clears these two keys when it opens and closes. Without a cached name, the last
-        // account's name is filled in.
-        String cachedName = EfunDatabase.getSimpleString(getActivity(), "Efun.db", "edittext_userName");
-        if (TextUtils.isEmpty(cachedName)) {
-            cachedName = EfunCipher.decryptEfunData(EfunDatabase.getSimpleString(getActivity(), "Efun.db", "LOGIN_USERNAME"));
-        }
-        userName.setText(cachedName);
+        // clears these two keys when it opens and closes.
+        userName.setText(EfunDatabase.getSimpleString(getActivity(), "Efun.db", "edittext_userName"));
         password.setText(EfunDatabase.getSimpleString(getActivity(), "Efun.db", "edittext_password"));
 
-        addButton(baseLayout, width, "coc_ui_login_btn", new View.OnClickListener() {
+        addButton(baseLayout, "coc_ui_login_btn", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
@@ -79,9 +53,9 @@ public class CocLoginFragment extends CocBaseFragment {
         });
 
         ImageView register = new ImageView(getActivity());
-        LinearLayout.LayoutParams regParams = new LinearLayout.LayoutParams(width / 4, width / 20);
-        regParams.topMargin = width / 40;
-        regParams.leftMargin = (width - width / 4) / 2;
+        LinearLayout.LayoutParams regParams = new LinearLayout.LayoutParams(panelWidth / 4, panelWidth / 20);
+        regParams.topMargin = panelWidth / 40;
+        regParams.leftMargin = (panelWidth - panelWidth / 4) / 2;
         register.setLayoutParams(regParams);
         register.setBackgroundDrawable(EfunViewConstant.getBitmapDrawable(getActivity(),
                 EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_l_register_txt")));
@@ -109,9 +83,7 @@ public class CocLoginFragment extends CocBaseFragment {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String advertisersName = EfunDatabase.getSimpleString(getActivity(), "Efun.db", "ADS_ADVERTISERS_NAME");
-        String partnerName = EfunDatabase.getSimpleString(getActivity(), "Efun.db", "ADS_PARTNER_NAME");
-        EfunManager.init(getActivity()).getCommon().efunLogin(this, user, pwd, advertisersName, partnerName);
+        EfunManager.init(getActivity()).getCommon().efunLogin(this, user, pwd, advertisersName(), partnerName());
     }
 
     @Override

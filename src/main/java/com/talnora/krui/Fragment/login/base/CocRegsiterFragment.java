@@ -10,13 +10,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.talnora.core.db.EfunDatabase;
 import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.krui.Fragment.EfunFragmentManager;
 import com.talnora.krui.inter.EfunManager;
-import com.talnora.krui.util.EfunViewConstant;
-import com.talnora.krui.view.CocTitleView;
 
 /**
  * Registration: user name, password and email. With the argument type "bind" the new account is
@@ -32,41 +29,22 @@ public class CocRegsiterFragment extends CocBaseFragment {
 
     private boolean isBind = false;
 
-    private int width = 0;
-
-    private int height = 0;
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        width = (int) (EfunViewConstant.getSreen(activity)[0] * 0.8);
-        height = (int) (width * 266 / 363.0f);
+        sizePanel(activity, 266 / 363.0f);
         Bundle bundle = getArguments();
         isBind = bundle != null && "bind".equals(bundle.getString("type"));
     }
 
     private View init() {
-        LinearLayout baseLayout = createPanel(width, height);
+        LinearLayout baseLayout = createTitledPanel("coc_ui_registertitle");
 
-        CocTitleView cocTitleView = new CocTitleView(getActivity());
-        cocTitleView.init(width, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancelLogin();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPress();
-            }
-        }, EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_registertitle"), 6.5333333f);
-        baseLayout.addView(cocTitleView);
+        userName = addEditText(baseLayout, "coc_editicon_username", "coc_frag_hint_username", false);
+        password = addEditText(baseLayout, "coc_editicon_passward", "coc_frag_hint_password", true);
+        email = addEditText(baseLayout, "coc_editicon_email", "coc_frag_hint_email", false);
 
-        userName = addEditText(baseLayout, width, "coc_editicon_username", "coc_frag_hint_username", false);
-        password = addEditText(baseLayout, width, "coc_editicon_passward", "coc_frag_hint_password", true);
-        email = addEditText(baseLayout, width, "coc_editicon_email", "coc_frag_hint_email", false);
-
-        addButton(baseLayout, width, "coc_ui_proxy_submit", new View.OnClickListener() {
+        addButton(baseLayout, "coc_ui_proxy_submit", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 register();
@@ -87,13 +65,11 @@ public class CocRegsiterFragment extends CocBaseFragment {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        String advertisersName = EfunDatabase.getSimpleString(getActivity(), "Efun.db", "ADS_ADVERTISERS_NAME");
-        String partnerName = EfunDatabase.getSimpleString(getActivity(), "Efun.db", "ADS_PARTNER_NAME");
         if (isBind) {
             EfunManager.init(getActivity()).getCommon().efunThirdBindLoginIn(this, EfunLocalUtil.getEfunUUid(getActivity()),
-                    user, pwd, mail, advertisersName, partnerName, "android", "mac");
+                    user, pwd, mail, advertisersName(), partnerName(), "android", "mac");
         } else {
-            EfunManager.init(getActivity()).getCommon().efunRegister(this, user, pwd, mail, advertisersName, partnerName,
+            EfunManager.init(getActivity()).getCommon().efunRegister(this, user, pwd, mail, advertisersName(), partnerName(),
                     "android");
         }
     }
