@@ -23,11 +23,11 @@ public class TitleBarTest {
     public void barsBuildAtTheirWidthAndCallTheirListeners() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int screen = EfunViewConstant.getSreen(activity)[0];
-        List<String> clicked = new ArrayList<>();
+        final List<String> clicked = new ArrayList<String>();
 
         EfunViewTitle bar = new EfunViewTitle(activity, 200);
         bar.init(true, true);
-        bar.setClickListener(v -> clicked.add("back"), v -> clicked.add("close"));
+        bar.setClickListener(noting(clicked, "back"), noting(clicked, "close"));
         assertEquals(27, bar.getHeightByEfun()); // 13.75% of the width
         assertEquals(27, bar.getLayoutParams().height);
         ViewGroup row = (ViewGroup) bar.getChildAt(0);
@@ -37,7 +37,7 @@ public class TitleBarTest {
 
         EfunViewTitleWithText text = new EfunViewTitleWithText(activity, 2 * screen);
         text.init("로그아웃", true);
-        text.setClickListener(v -> clicked.add("link"), v -> clicked.add("close2"));
+        text.setClickListener(noting(clicked, "link"), noting(clicked, "close2"));
         assertEquals((int) (screen * 0.1375f), text.getHeightByEfun()); // at most 13.75% of the screen
         assertEquals(2 * screen, text.getLayoutParams().width);
         row = (ViewGroup) text.getChildAt(0);
@@ -47,5 +47,14 @@ public class TitleBarTest {
         row.getChildAt(0).performClick();
         row.getChildAt(1).performClick();
         assertEquals(List.of("back", "close", "link", "close2"), clicked);
+    }
+
+    /** A listener that notes the name of what was clicked. */
+    private static View.OnClickListener noting(final List<String> clicked, final String name) {
+        return new View.OnClickListener() {
+            public void onClick(View v) {
+                clicked.add(name);
+            }
+        };
     }
 }

@@ -1,6 +1,8 @@
 package com.evlelor.kr.cocyl.google;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -10,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Debug;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.caltefen.tools.SgtTools;
 import com.galtenor.lebian.LebianSdk;
@@ -21,12 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @Config(shadows = DeviceTest.MemoryReporting.class)
 public class DeviceTest extends AppTestBase {
@@ -74,7 +77,7 @@ public class DeviceTest extends AppTestBase {
         main.closeDownload();
         main.DownloadFillRes();
         idle();
-        assertEquals("queryUpdate(1.0.2) -> 0", ShadowLog.getLogsForTag("Lebian").get(0).msg);
+        assertEquals("queryUpdate(1.0.2) -> 0", logs("Lebian").get(0));
         assertEquals(-1, main.getDownloadProgress());
         assertFalse(main.isDownloadFinished());
 
@@ -106,9 +109,12 @@ public class DeviceTest extends AppTestBase {
         assertEquals("3", main.GetPid());
         assertEquals("1001", main.GetGid());
 
-        shadowOf(main).clearNextStartedActivities();
         main.restartApplication();
-        waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowProcess.wasKilled(android.os.Process.myPid());
+            }
+        });
         assertTrue(main.isFinishing());
         assertEquals(FrontActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -127,8 +133,13 @@ public class DeviceTest extends AppTestBase {
     @Test
     public void volumeKeysEvenTheStreamsTellTheGameAndReachThePlayer() {
         volumes(5, 3);
-        List<Integer> playerKeys = new ArrayList<>();
-        find(main.getWindow().getDecorView(), UnityPlayer.class).setOnKeyListener((v, code, e) -> playerKeys.add(code) && false);
+        final List<Integer> playerKeys = new ArrayList<Integer>();
+        find(main.getWindow().getDecorView(), UnityPlayer.class).setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int code, KeyEvent event) {
+                playerKeys.add(code);
+                return false;
+            }
+        });
 
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         idle();

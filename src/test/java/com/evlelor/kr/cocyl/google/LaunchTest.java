@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.talnora.permission.popup.view.PermissionPopupView;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ public class LaunchTest extends AppTestBase {
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != popup && again.isShowing());
         assertNotNull(find(again.getWindow().getDecorView(), PermissionPopupView.class));
-        assertNotNull(main.findViewById(android.R.id.content));
+        assertTrue(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class LifecycleTest extends AppTestBase {
         return main;
     }
 
-    private static List<String> logs(String... tags) {
+    private static List<String> tagged(String... tags) {
         List<String> out = new ArrayList<String>();
         for (String tag : tags) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -50,7 +50,7 @@ public class LifecycleTest extends AppTestBase {
         main.pause().resume();
         main.newIntent(new Intent().setData(Uri.parse("cocyl://ref/a")).putExtra("push", "p1"));
         main.pause().stop().destroy();
-        List<String> heard = logs("EfunAds", "EfunFirebase", "Facebook");
+        List<String> heard = tagged("EfunAds", "EfunFirebase", "Facebook");
         for (String expected : new String[] {"EfunAds: igaw session end: MainActivity", "EfunAds: adjust session paused",
                 "EfunAds: igaw session start: MainActivity", "EfunAds: adjust session resumed",
                 "EfunAds: igaw referrer: cocyl://ref/a", "EfunFirebase: onNewIntent, extras: [push]",
@@ -76,11 +76,11 @@ public class LifecycleTest extends AppTestBase {
         });
         result(main, 0xE65);
         assertEquals("[success]", shares.toString());
-        assertEquals("[]", logs("Facebook").toString());
+        assertEquals("[]", tagged("Facebook").toString());
 
         result(main, 64206);
         assertEquals("[success]", shares.toString());
-        assertEquals("[Facebook: onActivityResult(64206, -1): no Facebook screen is open here]", logs("Facebook").toString());
+        assertEquals("[Facebook: onActivityResult(64206, -1): no Facebook screen is open here]", tagged("Facebook").toString());
     }
 
     /** Android hands MainActivity the result of an activity it started for requestCode. */

@@ -1,133 +1,54 @@
 package com.evlelor.kr.cocyl.google;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.*;
-import android.content.pm.*;
-import android.view.*;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.*;
 
 import com.talnora.core.cipher.EfunCipher;
 import com.talnora.core.db.EfunDatabase;
-import com.talnora.core.http.EfunHttpUtil;
-import com.talnora.core.tools.*;
-import com.talnora.krui.Fragment.EfunFragmentManager;
-import com.talnora.krui.Fragment.login.base.*;
-import com.talnora.platform.login.comm.callback.*;
+import com.talnora.core.tools.EfunLocalUtil;
+import com.talnora.krui.Fragment.login.base.CocFirstFragment;
+import com.talnora.krui.Fragment.login.base.CocLoginFragment;
+import com.talnora.krui.Fragment.login.base.CocMainActivity;
+import com.talnora.krui.Fragment.login.base.CocProxyDetailActivity;
+import com.talnora.krui.Fragment.login.base.CocProxyFragment;
+import com.talnora.krui.Fragment.login.base.CocRegsiterFragment;
+import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.platform.login.comm.callback.CallBackServer;
+import com.talnora.platform.login.comm.callback.OnEfunLoginListener;
 import com.talnora.platform.login.comm.utils.EfunLoginHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.*;
-import java.util.stream.Collectors;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Jobs 3-10: login as the game starts it with MainActivity.Login(), through the panel's real screens. */
 public class LoginTest extends AppTestBase {
 
     static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};
 
-    /** The game calls Login(); the panel it starts (CocMainActivity) opens. */
-    static CocMainActivity open(MainActivity main) {
-        main.Login();
-        idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        CocMainActivity panel = Robolectric.buildActivity(CocMainActivity.class, next).setup().get();
-        idle();
-        return panel;
-    }
-
-    /** The agreement was accepted before. */
-    static MainActivity agreed(MainActivity main) {
-        EfunDatabase.saveSimpleInfo(main, "Efun.db", "PROXY_READ", true);
-        return main;
-    }
-
-    static CocBaseFragment shown() {
-        return EfunFragmentManager.getPointFragment();
-    }
-
-    /** Taps the view at the child path under the shown screen. */
-    static void tap(int... path) {
-        at(path).performClick();
-        idle();
-    }
-
-    static View at(int... path) {
-        View v = shown().getView();
-        for (int i : path) {
-            v = ((ViewGroup) v).getChildAt(i);
-        }
-        return v;
-    }
-
-    /** The select screen's options: 0 account, 1 Facebook, 2 Google, 3 guest. */
-    static void select(int option) {
-        tap(0, 0, option);
-    }
-
-    /** Fills the form's rows below the title and taps its button. */
-    static void submitForm(String... values) {
-        for (int i = 0; i < values.length; i++) {
-            ((EditText) at(i + 1, 1)).setText(values[i]);
-        }
-        tap(values.length + 1, 0);
-    }
-
-    /** Taps the shown dialog's button (0 submit, 1 bind); answers its message. */
-    static String answerDialog(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = find(dialog.getWindow().getDecorView(), TextView.class);
-        ((ViewGroup) ((ViewGroup) message.getParent()).getChildAt(2)).getChildAt(button).performClick();
-        idle();
-        return message.getText().toString();
-    }
-
-    static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static List<String> logins() {
-        return unityHeard().stream().filter(h -> h.startsWith("AndroidFunctionLinker.OnLoginSuccess("))
-                .collect(Collectors.toList());
-    }
-
-    static String lastUid() {
-        List<String> logins = logins();
-        return logins.get(logins.size() - 1).split("[(:]")[1];
-    }
-
-    /** Asks the account server stand-in directly (to set up or check accounts); the answer's user id. */
-    static String uid(String path, String... kv) throws Exception {
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        return new JSONObject(EfunHttpUtil.post("http://localhost:18765" + path, params)).optString("userId");
-    }
-
-    static String register(String name, String pwd) throws Exception {
-        return uid("/register", "loginName", name, "loginPassword", pwd, "email", name + "@mail.kr");
-    }
-
     /** The next Login() logs the last user in again, with no tap. */
     static void loginsAgain(MainActivity main) throws Exception {
-        String uid = lastUid();
-        int before = logins().size();
-        CocMainActivity panel = open(main);
-        waitFor(panel::isFinishing);
-        assertEquals(before + 1, logins().size());
-        assertEquals(uid, lastUid());
-    }
-
-    static long requests(String path) {
-        return ShadowLog.getLogsForTag("efun").stream().filter(i -> i.msg.equals("post http://localhost:18765" + path)).count();
+        String uid = lastLogin()[0];
+        int before = heard("OnLoginSuccess").size();
+        waitForFinish(open(main));
+        assertEquals(before + 1, heard("OnLoginSuccess").size());
+        assertEquals(uid, lastLogin()[0]);
     }
 
     @Test
@@ -176,10 +97,10 @@ public class LoginTest extends AppTestBase {
         assertFalse(panel.isFinishing());
 
         submitForm("bob", "pw2");
-        waitFor(panel::isFinishing);
+        waitForFinish(panel);
         JSONObject answer = new JSONObject(EfunLoginHelper.fetchLoginReponse(panel));
         assertEquals(List.of("AndroidFunctionLinker.OnLoginSuccess(" + bob + ":Login success.:"
-                + answer.getString("sign") + ":" + answer.getLong("timestamp") + ":3)"), logins());
+                + answer.getString("sign") + ":" + answer.getLong("timestamp") + ":3)"), heard("OnLoginSuccess"));
     }
 
     @Test
@@ -194,12 +115,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(panel.getString(R.string.coc_frag_register_empty), ShadowToast.getTextOfLatestToast());
         submitForm("alice", "pw3", "carol@mail.kr");
         waitForToast("This user name is already taken.");
-        assertTrue(logins().isEmpty());
+        assertTrue(heard("OnLoginSuccess").isEmpty());
 
         submitForm("carol", "pw3", "carol@mail.kr");
-        waitFor(panel::isFinishing);
-        assertEquals(uid("/login", "loginName", "carol", "loginPassword", "pw3"), lastUid());
-        assertEquals(1, logins().size());
+        waitForFinish(panel);
+        assertEquals(uid("/login", "loginName", "carol", "loginPassword", "pw3"), lastLogin()[0]);
+        assertEquals(1, heard("OnLoginSuccess").size());
     }
 
     @Test
@@ -214,26 +135,30 @@ public class LoginTest extends AppTestBase {
         shadowOf(panel.getApplication()).grantPermissions(PHONE);
         panel.onRequestPermissionsResult(20, PHONE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(main.getString(R.string.efun_maclogin_dialog), answerDialog(0));
-        waitFor(panel::isFinishing);
+        waitForFinish(panel);
         String device = EfunLocalUtil.getEfunUUid(main);
-        assertEquals(uid("/third/login", "thirdPlatId", device, "thirdPlate", "mac"), lastUid());
+        assertEquals(uid("/third/login", "thirdPlatId", device, "thirdPlate", "mac"), lastLogin()[0]);
 
         // the guest gets bound to an account (in the user centre); the next login answers 1010
         register("alice", "pw1");
         uid("/third/bindExist", "thirdPlatId", device, "thirdPlate", "mac", "loginName", "alice", "loginPassword", "pw1");
         panel = open(main);
         answerDialog(0);
-        waitFor(() -> shown() instanceof CocRegsiterFragment);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof CocRegsiterFragment;
+            }
+        });
         assertTrue(ShadowToast.getTextOfLatestToast().contains("bound to the account alice"));
 
         submitForm("alice", "pw3", "carol@mail.kr");
         waitForToast("This user name is already taken.");
         submitForm("carol", "pw3", "carol@mail.kr");
-        waitFor(panel::isFinishing);
-        assertEquals(uid("/login", "loginName", "carol", "loginPassword", "pw3"), lastUid());
-        assertEquals(2, logins().size());
+        waitForFinish(panel);
+        assertEquals(uid("/login", "loginName", "carol", "loginPassword", "pw3"), lastLogin()[0]);
+        assertEquals(2, heard("OnLoginSuccess").size());
         // the answer kept for later calls (push state) is the bound account's
-        assertEquals(lastUid(), new JSONObject(EfunLoginHelper.fetchLoginReponse(main)).getString("userId"));
+        assertEquals(lastLogin()[0], new JSONObject(EfunLoginHelper.fetchLoginReponse(main)).getString("userId"));
     }
 
     @Test
@@ -241,10 +166,10 @@ public class LoginTest extends AppTestBase {
         MainActivity main = agreed(launch());
         CocMainActivity panel = open(main);
         select(2);
-        waitFor(panel::isFinishing);
+        waitForFinish(panel);
         String google = main.getSharedPreferences("GoogleSignIn", Context.MODE_PRIVATE).getString("id", null);
         assertEquals(google, EfunCipher.decryptEfunData(EfunDatabase.getSimpleString(main, "Efun.db", "e_G_i")));
-        assertEquals(uid("/third/login", "thirdPlatId", google, "thirdPlate", "google"), lastUid());
+        assertEquals(uid("/third/login", "thirdPlatId", google, "thirdPlate", "google"), lastLogin()[0]);
         loginsAgain(main); // with the kept id
     }
 
@@ -260,9 +185,9 @@ public class LoginTest extends AppTestBase {
 
         facebook.edit().clear().commit();
         select(1);
-        waitFor(panel::isFinishing);
+        waitForFinish(panel);
         assertEquals(uid("/third/login", "thirdPlatId", facebook.getString("fbId", null),
-                "thirdPlate", "fb", "businessId", facebook.getString("businessIds", null)), lastUid());
+                "thirdPlate", "fb", "businessId", facebook.getString("businessIds", null)), lastLogin()[0]);
         loginsAgain(main);
     }
 
@@ -270,12 +195,9 @@ public class LoginTest extends AppTestBase {
     public void quickLoginLogsTheAccountInAgainWithoutATap() throws Exception {
         // Google and Facebook: in their tests; the guest: the dialog, in the guest's test
         register("bob", "pw2");
-        MainActivity main = agreed(launch());
+        MainActivity main = launch();
         shadowOf(main.getApplication()).grantPermissions(PHONE);
-        CocMainActivity panel = open(main);
-        select(0);
-        submitForm("bob", "pw2");
-        waitFor(panel::isFinishing);
+        loginByForm(main, "bob", "pw2");
         loginsAgain(main);
         assertTrue(shown() instanceof CocFirstFragment);
     }
@@ -292,8 +214,7 @@ public class LoginTest extends AppTestBase {
         tap(0, 0);
         assertTrue(panel.isFinishing());
 
-        EfunDatabase.saveSimpleInfo(main, "Efun.db", "PROXY_READ", true);
-        panel = openNoting(main, codes);
+        panel = openNoting(agreed(main), codes);
         select(0);
         tap(0, 1); // the account form's back returns to the select screen, where Back cancels
         assertTrue(shown() instanceof CocFirstFragment);
@@ -305,12 +226,15 @@ public class LoginTest extends AppTestBase {
     }
 
     /** Login(), noting the codes that the game's login listener is told. */
-    private static CocMainActivity openNoting(MainActivity main, List<String> codes) {
+    private static CocMainActivity openNoting(MainActivity main, final List<String> codes) {
         CocMainActivity panel = open(main);
-        OnEfunLoginListener game = CallBackServer.getInstance(panel).getOnEfunLoginListener();
-        CallBackServer.getInstance(panel).setOnEfunLoginListener(p -> {
-            codes.add(p.getCode());
-            game.onFinishLoginProcess(p);
+        final OnEfunLoginListener game = CallBackServer.getInstance(panel).getOnEfunLoginListener();
+        CallBackServer.getInstance(panel).setOnEfunLoginListener(new OnEfunLoginListener() {
+            @Override
+            public void onFinishLoginProcess(LoginParameters params) {
+                codes.add(params.getCode());
+                game.onFinishLoginProcess(params);
+            }
         });
         return panel;
     }

@@ -68,7 +68,7 @@ public class PayTest extends AppTestBase {
         pay(main);
         paid("1000");
         assertEquals(success, unityHeard().toString());
-        assertEquals("[]", RoleEventsTest.ads().toString());
+        assertEquals("[]", logs("EfunAds").toString());
 
         LoginParameters user = new LoginParameters();
         user.setUserId(42L);
@@ -79,11 +79,11 @@ public class PayTest extends AppTestBase {
         paid("1000");
         assertEquals(success, unityHeard().toString());
         assertEquals("[fb purchase: 42 " + 1000 * 1.1 + ", adjust revenue: finish_purchase " + 1000 * 1.1 + "]",
-                RoleEventsTest.ads().toString());
+                logs("EfunAds").toString());
 
         pay(main);
         paid("free");
         assertEquals(success, unityHeard().toString());
-        assertFalse(RoleEventsTest.ads().toString().contains("purchase"));
+        assertFalse(logs("EfunAds").toString().contains("purchase"));
     }
 }

@@ -1,14 +1,11 @@
 package com.evlelor.kr.cocyl.google;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.LinearLayout;
-
-import com.talnora.core.db.EfunDatabase;
-import com.talnora.krui.Fragment.login.base.CocMainActivity;
 import com.talnora.google.localpush.EfunLocalPushEntity;
-import com.talnora.krui.view.CocLoginSelectView;
+import com.talnora.krui.Fragment.login.base.CocMainActivity;
 import com.talnora.os.entrance.EfunPlatform;
 
 import org.junit.Test;
@@ -17,26 +14,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class PushTest extends AppTestBase {
 
     private static final String SET = "AndroidFunctionLinker.OnSetPushStatusSucces()";
     private static final String ON = "광고성 push  수신에 동의 하였습니다.";
     private static final String OFF = "광고성 push 수신을 거부하였습니다.";
-
-    /** Login() with the agreement read, "Google" selected: the sign-in stand-in's account logs in. */
-    private static void loginWithGoogle(MainActivity main) throws Exception {
-        EfunDatabase.saveSimpleInfo(main, "Efun.db", "PROXY_READ", true);
-        main.Login();
-        idle();
-        CocMainActivity panel = Robolectric.buildActivity(CocMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        LinearLayout options = find(find(panel.getWindow().getDecorView(), CocLoginSelectView.class), LinearLayout.class);
-        options.getChildAt(2).performClick();
-        waitFor(() -> unityHeard().stream().anyMatch(s -> s.contains("OnLoginSuccess")));
-    }
 
     @Test
     public void pushStateIsSetOnlyAfterALoginWithItsToastAndReadsBack() throws Exception {
@@ -46,7 +29,9 @@ public class PushTest extends AppTestBase {
         assertFalse(unityHeard().contains(SET)); // nobody logged in: nothing asked
         assertFalse(main.GetPushStatus());
 
-        loginWithGoogle(main);
+        CocMainActivity panel = open(agreed(main));
+        select(2); // Google: the sign-in stand-in's account
+        waitForFinish(panel);
         main.SetPushStatus("", true);
         idle();
         assertTrue(unityHeard().contains(SET));
@@ -78,8 +63,7 @@ public class PushTest extends AppTestBase {
         push.efunLocalNoticeCheckByKey(main, notice);
         push.efunLocalNoticeRemoveByKey(main, notice);
         push.efunLocalNoticeCheckByKey(main, notice);
-        List<String> asked = ShadowLog.getLogsForTag("EfunFirebase").stream().map(l -> l.msg).collect(Collectors.toList());
-        assertTrue(asked.containsAll(List.of("efunLoginRole(7, s1, r9)", "efunGroupJoin(7, a1, r9, g3)",
+        assertTrue(logs("EfunFirebase").containsAll(List.of("efunLoginRole(7, s1, r9)", "efunGroupJoin(7, a1, r9, g3)",
                 "efunLocalNoticeCheckByKey(daily) -> true", "efunLocalNoticeCheckByKey(daily) -> false")));
 
         push.efunCloseNotice(main, true);

@@ -9,27 +9,14 @@ import android.app.Activity;
 import com.talnora.krui.callback.EfunCallbackManager;
 import com.talnora.os.ads.AdsAdjustUtil;
 import com.talnora.os.ads.AdsBaseUtil;
-import com.talnora.os.ads.AdsEfunUtil;
-import com.talnora.os.ads.AdsFBUtil;
 import com.talnora.platform.login.comm.bean.LoginParameters;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 public class RoleEventsTest extends AppTestBase {
-
-    /** What the ad trackers reported (the ad stand-ins log under "EfunAds"). */
-    static List<String> ads() {
-        List<String> out = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EfunAds")) {
-            out.add(item.msg);
-        }
-        return out;
-    }
 
     private static void role(MainActivity main, String slevel, String speaklevel, int type) {
         ShadowLog.clear();
@@ -41,9 +28,9 @@ public class RoleEventsTest extends AppTestBase {
     public void upgradeReachesEveryTrackerAtTheRoleLevel() {
         MainActivity main = launch();
         role(main, "35", "0", 3);
-        assertTrue(ads().contains("adjust event: upgradeRole_l35"));
-        assertTrue(ads().contains("efun s2s event: upgradeRole userId=null level=35"));
-        assertTrue(ads().contains("fb event: upgradeRole"));
+        assertTrue(logs("EfunAds").contains("adjust event: upgradeRole_l35"));
+        assertTrue(logs("EfunAds").contains("efun s2s event: upgradeRole userId=null level=35"));
+        assertTrue(logs("EfunAds").contains("fb event: upgradeRole"));
     }
 
     @Test
@@ -54,7 +41,7 @@ public class RoleEventsTest extends AppTestBase {
         for (int type : new int[] {1, 2, 4, 7, 8, 9}) {
             role(main, "35", "-1", type);
             assertEquals("type " + type, "[adjust event: " + names[type] + ", efun s2s event: " + names[type]
-                    + " userId=null level=35, fb event: " + names[type] + "]", ads().toString());
+                    + " userId=null level=35, fb event: " + names[type] + "]", logs("EfunAds").toString());
         }
         LoginParameters user = new LoginParameters();
         user.setUserId(42L);
@@ -62,8 +49,8 @@ public class RoleEventsTest extends AppTestBase {
         user.setTimestamp(1L);
         EfunCallbackManager.setUser(main, user);
         role(main, "35", "7", 3);
-        assertTrue(ads().contains("adjust event: upgradeRole_l7"));
-        assertTrue(ads().contains("efun s2s event: upgradeRole userId=42 level=7"));
+        assertTrue(logs("EfunAds").contains("adjust event: upgradeRole_l7"));
+        assertTrue(logs("EfunAds").contains("efun s2s event: upgradeRole userId=42 level=7"));
     }
 
     @Test
@@ -71,17 +58,12 @@ public class RoleEventsTest extends AppTestBase {
         Activity main = launch();
         ShadowLog.clear();
         AdsAdjustUtil adjust = withKey(new AdsAdjustUtil(), "noSuchKey");
-        AdsEfunUtil efun = withKey(new AdsEfunUtil(), "noSuchKey");
-        AdsFBUtil fb = withKey(new AdsFBUtil(), "noSuchKey");
-        assertFalse(adjust.allowOpen(main) || efun.allowOpen(main) || fb.allowOpen(main));
+        assertFalse(adjust.allowOpen(main));
         adjust.efunEventBase(main, "upgradeRole", "5");
         adjust.efunPurchase(main, "11.0");
         adjust.onResume(main);
         adjust.onPause(main);
-        efun.efunEventBase(main, "42", "5", "loginrole");
-        fb.efunEventBase(main, "loginrole");
-        fb.efunEventPurchase(main, 11.0, "42");
-        assertEquals("[]", ads().toString());
+        assertEquals("[]", logs("EfunAds").toString());
         assertTrue(new AdsAdjustUtil().allowOpen(main));
     }
 

@@ -1,6 +1,9 @@
 package com.evlelor.kr.cocyl.google;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +36,7 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void activitiesOpenPerTypeWithTheLoginAdded() throws Exception {
         MainActivity main = launch();
-        String[] user = ServicesTest.login(main);
+        String[] user = loginAsGuest(main);
         String event = "http://localhost:18765/event.html?a=1";
         EfunPlatform.getInstance().efunActivies(main, event, null, UrlOpenType.URL_SYSTEM_CHROME, null);
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -48,29 +51,28 @@ public class WebPagesTest extends AppTestBase {
         String session = "android.support.customtabs.extra.SESSION";
         assertEquals(Intent.ACTION_VIEW + " false " + Intent.ACTION_VIEW + " true " + url, browser.getAction() + " "
                 + browser.hasExtra(session) + " " + tab.getAction() + " " + tab.hasExtra(session) + " " + tab.getDataString());
-        assertEquals("CocActivitiesActivity " + url, ServicesTest.loaded(main));
+        assertEquals("CocActivitiesActivity " + url, loaded(main));
     }
 
     @Test
     public void bindPhonePagesOpenWithTheirUrls() throws Exception {
         MainActivity main = launch();
-        String[] user = ServicesTest.login(main);
+        String[] user = loginAsGuest(main);
         String added = "serverCode=s9&roleId=r1&userId=" + user[0] + "&sign=" + user[2] + "&timestamp=" + user[3];
         EfunPlatform.getInstance().efunBindPhone(main, "s9", "r1");
         assertEquals("CocBindPhoneNumberActivity http://www.sample-portal.example/redirect_login.html?redirectUrl="
-                + "http%3A%2F%2Fwww.sample-portal.example%2Fphone-bind-game.html&" + added, ServicesTest.loaded(main));
+                + "http%3A%2F%2Fwww.sample-portal.example%2Fphone-bind-game.html&" + added, loaded(main));
         EfunManager.init(main).efunStartBindPhoneNumberActivityWebView(main, "s9", "r1");
-        assertEquals("CocBindPhoneNumberActivity http://localhost:18765/phone.html?" + added, ServicesTest.loaded(main));
+        assertEquals("CocBindPhoneNumberActivity http://localhost:18765/phone.html?" + added, loaded(main));
     }
 
     @Test
     public void buttonsAndMenuActOnThePageShown() throws Exception {
         MainActivity main = launch();
-        shadowOf(main).clearNextStartedActivities();
         String one = "http://localhost:18765/one.html";
         String two = "http://localhost:18765/two.html";
         EfunPlatform.getInstance().efunActivies(main, one, null, UrlOpenType.URL_SDK_VIEW, null);
-        Activity page = Robolectric.buildActivity(CocActivitiesActivity.class, ServicesTest.started(main)).setup().get();
+        Activity page = Robolectric.buildActivity(CocActivitiesActivity.class, started(main)).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         EfunWebViewTitleAndButtom bars = find(page.getWindow().getDecorView(), EfunWebViewTitleAndButtom.class);
         ViewGroup title = (ViewGroup) bars.getChildAt(0);
@@ -120,7 +122,6 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void openUrlJoinsTheParametersAndAddsTheLoginUnlessGiven() {
         MainActivity main = launch();
-        shadowOf(main).clearNextStartedActivities();
         Map<String, String> kv = Map.of("k", "v");
         assertEquals("a?k=v", open(main, "a", kv, false));
         assertEquals("a?k=v", open(main, "a?", kv, false));

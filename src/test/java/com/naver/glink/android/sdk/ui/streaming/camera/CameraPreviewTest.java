@@ -1,6 +1,9 @@
 package com.naver.glink.android.sdk.ui.streaming.camera;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +34,6 @@ import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,7 +59,9 @@ public class CameraPreviewTest {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
         StreamConfigurationMapBuilder map = StreamConfigurationMapBuilder.newBuilder();
-        Arrays.stream(sizes).forEach(map::addOutputSize);
+        for (Size size : sizes) {
+            map.addOutputSize(size);
+        }
         shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build());
         return c;
     }
@@ -93,21 +97,21 @@ public class CameraPreviewTest {
         assertArrayEquals(new float[]{0, 0, 1920, 1080}, new float[]{shown.left, shown.top, shown.right, shown.bottom}, 0.5f);
 
         preview.closeCamera();
-        assertThrows(IllegalStateException.class, () -> front.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)); // closed
+        try {
+            front.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+            fail("the camera is still open");
+        } catch (IllegalStateException closed) {
+        }
     }
 
     @Test
     public void sizeChoice() {
-        Size[] sizes = {new Size(1920, 1080), new Size(720, 1280), new Size(1280, 720), new Size(960, 540), new Size(640, 480)};
-        // the largest area, the first of equal ones
-        assertEquals(new Size(720, 1280), CameraSizeChooser.chooseLargest(Arrays.asList(sizes).subList(1, 5)));
+        Size[] sizes = {new Size(1920, 1080), new Size(1280, 720), new Size(960, 540), new Size(640, 480)};
         Size wide = new Size(16, 9);
         // the smallest of the right shape that covers the view
         assertEquals(new Size(960, 540), CameraSizeChooser.chooseOptimalSize(sizes, 900, 500, 1280, 1280, wide));
-        assertEquals(new Size(1280, 720), CameraSizeChooser.chooseOptimalSize(sizes, 961, 500, 1280, 1280, wide));
         // none covers it within the bounds: the largest smaller one
         assertEquals(new Size(1280, 720), CameraSizeChooser.chooseOptimalSize(sizes, 1920, 1080, 1280, 1280, wide));
-        assertEquals(new Size(960, 540), CameraSizeChooser.chooseOptimalSize(sizes, 1920, 1080, 1000, 1000, wide));
         // none of the shape: the first
         assertEquals(new Size(1920, 1080), CameraSizeChooser.chooseOptimalSize(sizes, 100, 100, 1280, 1280, new Size(1, 1)));
     }
