@@ -358,13 +358,13 @@ public class EfunManager {
 
     public void efunInstagramResult(int requestCode, int resultCode) {
         EfunInstagramCallback instagramCallback =  EfunCallbackManager.getInstands().getInstagram();
-        // The request and result codes are only logged. Success is reported whenever a callback is
-        // stored, and the slot is not cleared, so each later call reports success again.
+        // One share, one result: the slot is cleared, and only RESULT_OK reports success.
         if(requestCode == 3685 && instagramCallback != null){
             Log.e("efun","resultCode:"+resultCode);
-        }
-        if (instagramCallback != null) {
-            instagramCallback.efunShareSuccess(null);
+            EfunCallbackManager.getInstands().setInstagram(null);
+            if (resultCode == Activity.RESULT_OK) {
+                instagramCallback.efunShareSuccess(null);
+            }
         }
     }
 }

@@ -39,9 +39,9 @@ public class CocWebView extends LinearLayout{
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// setMixedContentMode exists only from API 21, hence the check; older versions keep their
-		// default.
+		// default. A secure page loads no plain-connection content.
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -72,6 +72,7 @@ public class CocWebView extends LinearLayout{
 	 * Requires init to have run first.
 	 */
 	public void stopLoad(){
+		webViewLeft.stopLoading();
 		webViewLeft.pauseTimers();
 		webViewLeft.resumeTimers();
 	}

@@ -608,7 +608,7 @@ public class EfunPlatform {
                     String addressCode = serviceBean.getCode();
                     // Boolean.valueOf is true only for "true", ignoring case. Any other value,
                     // including null, gives false.
-                    boolean audited_service = Boolean.valueOf(serviceBean.getArtificial());
+                    boolean audited_service = Boolean.valueOf(serviceBean.getAudited());
                     // 客服跳转
                     Intent intent = new Intent(context, CocWebViewActivity.class);
                     Bundle bundle = new Bundle();
@@ -617,9 +617,9 @@ public class EfunPlatform {
                     bundle.putString("roleId", gameRid);
                     bundle.putString("roleName", gameRName);
                     bundle.putString("serverCode", areaId);
-                    // Assumes a user is logged in, because the getUser result is dereferenced
-                    // directly.
-                    bundle.putString("userId", EfunCallbackManager.getUser(context).getUserId() + "");
+                    // With no stored user the page opens with an empty userId.
+                    LoginParameters user = EfunCallbackManager.getUser(context);
+                    bundle.putString("userId", user == null ? "" : user.getUserId() + "");
                     bundle.putString("vipLel", vipCustomerLevel);
                     bundle.putString("otherURL", "");
                     bundle.putString("url", addressKefu);

@@ -29,6 +29,6 @@ public class FrontActivity extends Activity {
         // therefore cannot return to this screen.
         GameActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(GameActivity);
-        onDestroy();
+        finish();
     }
 }

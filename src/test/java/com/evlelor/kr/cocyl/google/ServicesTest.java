@@ -2,6 +2,7 @@ package com.evlelor.kr.cocyl.google;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +49,18 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void serviceOpensThePageWithTheRoleAndTheUserAfterALogin() throws Exception {
+    public void serviceOpensThePageWithTheRoleAndTheUserIfAny() throws Exception {
         MainActivity main = launch();
+        String page = "CocWebViewActivity http://localhost:18765/service.html?gameCode=cocyl&language=ko_KR"
+                + "&roleId=r1&roleName=Hero&serverCode=s9&userId=";
+        main.OpenService("r1", "Hero", "s9", "3");
+        assertEquals(page + "&vipLel=3", loaded(main));
         String uid = loginAsGuest(main)[0];
         main.OpenService("r1", "Hero", "s9", "3");
-        assertEquals("CocWebViewActivity http://localhost:18765/service.html?gameCode=cocyl&language=ko_KR"
-                + "&roleId=r1&roleName=Hero&serverCode=s9&userId=" + uid + "&vipLel=3", loaded(main));
+        assertEquals(page + uid + "&vipLel=3", loaded(main));
+        // the switch answers artificial "true", audited "false"
+        main.OpenService("r1", "Hero", "s9", "3");
+        assertFalse(started(main).getBooleanExtra("audited", true));
     }
 
     @Test
@@ -173,6 +180,11 @@ public class ServicesTest extends AppTestBase {
         assertArrayEquals(new byte[]{7, 8}, main.getContentResolver().openInputStream(stream).readAllBytes());
         shadowOf(main).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals("success", heard.get(2));
+        // a cancelled share, and a result with no share behind it, report nothing
+        EfunPlatform.getInstance().efunInstagramShare(main, image.getPath(), instagram);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        EfunPlatform.getInstance().onActivityResult(main, 3685, Activity.RESULT_OK, null);
+        assertEquals(3, heard.size());
 
         final List<Boolean> facebook = new ArrayList<Boolean>();
         EfunCocShareListener shared = new EfunCocShareListener() {

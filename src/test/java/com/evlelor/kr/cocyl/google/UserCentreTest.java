@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.talnora.krui.inter.EfunManager;
 import com.talnora.krui.view.EfunViewTitleWithText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,21 @@ public class UserCentreTest extends AppTestBase {
         answerDialog(0);
         assertTrue(unityHeard().contains("AndroidFunctionLinker.OnInGameLogoutSucc(code:;msg:)"));
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void aPanelOpenedWithoutExtrasShowsTheUserCentreOfItsNewIntent() throws Exception {
+        MainActivity main = launch();
+        String uid = loginAsGuest(main)[0];
+        setInfos(main);
+        main.OpenUserCenter();
+        idle();
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        ActivityController<CocMainActivity> panel = Robolectric.buildActivity(CocMainActivity.class).setup();
+        panel.newIntent(centre);
+        idle();
+        assertTrue(shown() instanceof CocSettingFragment);
+        assertTrue(texts(panel.get()).contains(uid));
     }
 
     @Test

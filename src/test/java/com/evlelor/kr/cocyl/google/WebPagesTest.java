@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.talnora.krui.Fragment.login.base.CocActivitiesActivity;
@@ -78,6 +79,7 @@ public class WebPagesTest extends AppTestBase {
         ViewGroup title = (ViewGroup) bars.getChildAt(0);
         ViewGroup bottom = (ViewGroup) bars.getChildAt(1);
         assertEquals(one, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         // the player followed a link
         shadowOf(web).pushEntryToHistory(one);
         shadowOf(web).pushEntryToHistory(two);

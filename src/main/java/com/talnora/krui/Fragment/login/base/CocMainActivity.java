@@ -195,7 +195,7 @@ public class CocMainActivity extends FragmentActivity {
                 CocSettingFragment fragment = new CocSettingFragment();
                 // Any type other than "login" opens the settings fragment, with the type put back
                 // into the extras it receives.
-                Bundle b = getIntent().getExtras();
+                Bundle b = bundle;
                 b.putString("type", type);
                 EfunFragmentManager.startFragment(this, id, fragment, b);
             }

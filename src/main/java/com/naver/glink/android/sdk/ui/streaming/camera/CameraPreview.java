@@ -98,9 +98,8 @@ class CameraPreview {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false leaves releasing the SurfaceTexture to this code instead of
-                    // the TextureView.
-                    return false;
+                    // Returning true lets the TextureView release the SurfaceTexture.
+                    return true;
                 }
 
                 @Override
@@ -149,11 +148,13 @@ class CameraPreview {
         if (cameraInfo == null) {
             return;
         }
+        boolean locked = false;
         try {
             cameraInfo.updateTransform(activity, textureView, width, height);
             if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 return;
             }
+            locked = true;
             CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
             manager.openCamera(cameraInfo.cameraId, new CameraDevice.StateCallback() {
                 @Override
@@ -182,6 +183,10 @@ class CameraPreview {
             }, backgroundHandler);
         } catch (Exception e) {
             Log.d(TAG, "", e);
+            // openCamera threw, so no device callback will give the permit back.
+            if (locked) {
+                cameraOpenCloseLock.release();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -31,11 +32,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraPreviewTest.SessionOnCallingLooper.class)
@@ -55,6 +58,15 @@ public class CameraPreviewTest {
         }
     }
 
+    /** Another app holds the camera: opening it throws. */
+    @Implements(CameraManager.class)
+    public static class CameraInUse extends ShadowCameraManager {
+        @Implementation
+        protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler) throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+        }
+    }
+
     private static CameraCharacteristics camera(int facing, Size... sizes) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
@@ -66,11 +78,9 @@ public class CameraPreviewTest {
         return c;
     }
 
-    @Test
-    public void opensTheFrontCameraOnTheViewAndCloses() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A 1920x1080 view, ready, in an activity allowed the camera, with a back and a front camera. */
+    private static TextureView cameraView(Activity activity) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, new Size(640, 480)));
         shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT,
@@ -78,6 +88,14 @@ public class CameraPreviewTest {
         TextureView view = new TextureView(activity);
         view.layout(0, 0, 1920, 1080);
         view.setSurfaceTexture(new SurfaceTexture(0));
+        return view;
+    }
+
+    @Test
+    public void opensTheFrontCameraOnTheViewAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        TextureView view = cameraView(activity);
         SessionOnCallingLooper.previewing.clear();
 
         CameraPreview preview = new CameraPreview(activity, view);
@@ -102,6 +120,16 @@ public class CameraPreviewTest {
             fail("the camera is still open");
         } catch (IllegalStateException closed) {
         }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void aCameraThatFailsToOpenGivesThePermitBackForClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraPreview preview = new CameraPreview(activity, cameraView(activity));
+        preview.startPreview();
+        assertEquals(1, ((Semaphore) ReflectionHelpers.getField(preview, "cameraOpenCloseLock")).availablePermits());
+        preview.closeCamera();
     }
 
     @Test
