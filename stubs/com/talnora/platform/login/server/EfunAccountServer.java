@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -120,7 +121,7 @@ public class EfunAccountServer {
         try {
             Map<String, String> p = parameters(exchange);
             if (path.endsWith(".html")) {
-                send(exchange, 200, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
+                send(exchange, HttpURLConnection.HTTP_OK, "text/html", "<html><body><h1>" + path + "</h1></body></html>");
                 return;
             }
             JSONObject result;
@@ -144,15 +145,15 @@ public class EfunAccountServer {
                 } else if ("/dynamic/pre".equals(path) || "/dynamic/spa".equals(path)) {
                     result = dynamicUrls(p);
                 } else {
-                    send(exchange, 404, "text/plain", "not found: " + path);
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found: " + path);
                     return;
                 }
             }
             Log.i("efun", "account server " + path + " -> " + result);
-            send(exchange, 200, "application/json", result.toString());
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json", result.toString());
         } catch (Exception e) {
             Log.e("efun", "account server " + path + " failed: " + e);
-            send(exchange, 500, "text/plain", "server error");
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", "server error");
         }
     }
 

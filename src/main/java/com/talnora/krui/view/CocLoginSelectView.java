@@ -46,7 +46,7 @@ public class CocLoginSelectView extends CocBaseView{
 		
 		LinearLayout body = new LinearLayout(getContext());
 		RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(FULL, height);
-		bodyParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,FULL);
+		bodyParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		body.setGravity(Gravity.CENTER);
 		body.setLayoutParams(bodyParams);
 		body.setOrientation(LinearLayout.VERTICAL);

@@ -25,6 +25,7 @@ import com.caltefen.data.CRoleInfo;
 import com.caltefen.data.CServerInfo;
 import com.caltefen.data.CShareInfo;
 import com.caltefen.data.SgtConfig;
+import com.caltefen.data.SgtConst;
 import com.caltefen.tools.SgtInterface;
 import com.caltefen.tools.SgtTools;
 import com.caltefen.utils.LogUtils;
@@ -60,8 +61,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
         // SgtTools is initialised before any other call here uses it.
         SgtTools.getInstance().init(context);
         EfunPlatform.getInstance().onCreate(this, this.getIntent());
-        // This only posts 118, so the permission dialog opens after onCreate returns and after
-        // EfunPlatform.onCreate has run.
+        // This only posts OPEN_PERMISSIONDIALOG_EVT, so the permission dialog opens after onCreate
+        // returns and after EfunPlatform.onCreate has run.
         OpenPermissionDialog();
         LogUtils.e("tmx main activity onCreate 弹出系统公告");
 
@@ -84,32 +85,32 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     }
 
     public void Init() {
-        handler.sendEmptyMessage(101);
+        handler.sendEmptyMessage(SgtConst.INIT_EVT);
     }
 
     public void Login() {
-        handler.sendEmptyMessage(102);
+        handler.sendEmptyMessage(SgtConst.LOGIN_EVT);
     }
 
     public void Logout() {
-        handler.sendEmptyMessage(115);
+        handler.sendEmptyMessage(SgtConst.LOGOUT_EVT);
     }
 
     public void ChangeAccount() {
-        handler.sendEmptyMessage(103);
+        handler.sendEmptyMessage(SgtConst.CHANGEACC_EVT);
     }
 
     public void SQPersonal() {
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(SgtConst.SQPERSONAL_EVT);
     }
 
     /**
-     * Applied on the main thread as message 105. Pay and OpenUserCenter see the new server only
+     * Applied on the main thread as SETSERVERINFO_EVT. Pay and OpenUserCenter see the new server only
      * after that message has run.
      */
     public void SetServerInfo(String _sid, String _sname) {
         Message msg = new Message();
-        msg.what = 105;
+        msg.what = SgtConst.SETSERVERINFO_EVT;
         Bundle data = new Bundle();
         data.putString("sid", _sid);
         data.putString("sname", _sname);
@@ -123,7 +124,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     public void SetRoleInfo(int _iType, String _sid, String _sname, String _slevel, String _smoney, String _sunion, String _sviplevel,
                             String _sctime, String _sleveluptime, String _speaklevel, int _nUploadType) {
         Message msg = new Message();
-        msg.what = 106;
+        msg.what = SgtConst.SETROLEINFO_EVT;
         Bundle data = new Bundle();
         data.putInt("iType", _iType);
         data.putString("sid", _sid);
@@ -144,13 +145,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     public void Pay(final String _suser, final String _spayid, String _sitemname, String _smoneyname, String _sexterncontent,
                     String _sroleid, String _srolename, int _irolelevel, int _imoneynum, int _iradio, String _sproductid) {
         Message msg = new Message();
-        msg.what = 107;
+        msg.what = SgtConst.PAY_EVT;
         Bundle data = new Bundle();
         data.putString("suser", _suser);
         data.putString("spayid", _spayid);
         data.putString("sitemname", _sitemname);
         data.putString("smoneyname", _smoneyname);
-        // serverinfo is set only when message 105 has been handled. Until then the server id and
+        // serverinfo is set only when SETSERVERINFO_EVT has been handled. Until then the server id and
         // name are left out of the order bundle and the payment still goes ahead.
         if (serverinfo != null) {
             data.putString("sserverid", serverinfo.ServerId);
@@ -171,7 +172,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
     public void OpenCommunity(String sRoleName) {
         Message msg = new Message();
-        msg.what = 110;
+        msg.what = SgtConst.OPEN_COMMUNITY_EVT;
         Bundle data = new Bundle();
         data.putString("srolename", sRoleName);
         msg.setData(data);
@@ -180,7 +181,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
     public void OpenService(String sRoleId, String sRoleName, String sServerCode, String sVipLevel) {
         Message msg = new Message();
-        msg.what = 111;
+        msg.what = SgtConst.OPEN_SERVICE_EVT;
         Bundle data = new Bundle();
         data.putString("sroleid", sRoleId);
         data.putString("srolename", sRoleName);
@@ -192,13 +193,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
     public void OpenUserCenter() {
 
-        // Nothing happens until both SetRoleInfo (106) and SetServerInfo (105) have been handled.
+        // Nothing happens until both SetRoleInfo and SetServerInfo have been handled.
         // Unlike the other calls, this one reads the fields on the caller's thread, before
         // posting.
         if (roleInfo == null || serverinfo == null)
             return;
         Message msg = new Message();
-        msg.what = 112;
+        msg.what = SgtConst.OPEN_USERCENTER_EVT;
         Bundle data = new Bundle();
         data.putString("sroleid", roleInfo.sid);
         data.putString("srolename", roleInfo.sname);
@@ -216,7 +217,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
     public void SetPushStatus(String sUser, boolean bIsOpen) {
         Message msg = new Message();
-        msg.what = 114;
+        msg.what = SgtConst.SET_PUSHSTATUS_EVT;
         Bundle data = new Bundle();
         data.putString("suser", sUser);
         data.putBoolean("bisopen", bIsOpen);
@@ -227,19 +228,19 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     }
 
     public void OpenGrade() {
-        handler.sendEmptyMessage(116);
+        handler.sendEmptyMessage(SgtConst.OPEN_GRADE_EVT);
     }
 
     public void OpenAdsWall() {
-        handler.sendEmptyMessage(117);
+        handler.sendEmptyMessage(SgtConst.OPEN_ADSWALL_EVT);
     }
 
     public void OpenPermissionDialog() {
-        handler.sendEmptyMessage(118);
+        handler.sendEmptyMessage(SgtConst.OPEN_PERMISSIONDIALOG_EVT);
     }
 
     public void OpenEfunAdsSystem() {
-        handler.sendEmptyMessage(119);
+        handler.sendEmptyMessage(SgtConst.OPEN_EFUNADSSYSTEM_EVT);
     }
 
     /**
@@ -252,73 +253,73 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case SgtConst.INIT_EVT:
                     CallInit();
                     break;
-                case 102:
+                case SgtConst.LOGIN_EVT:
                     CallLogin();
                     break;
-                case 103:
+                case SgtConst.CHANGEACC_EVT:
                     CallChangeAccount();
                     break;
-                case 104:
+                case SgtConst.SQPERSONAL_EVT:
                     CallSQPersonal();
                     break;
-                case 105:
+                case SgtConst.SETSERVERINFO_EVT:
                     CallSetServerInfo(new CServerInfo(msg));
                     break;
-                case 106:
+                case SgtConst.SETROLEINFO_EVT:
                     CallSetRoleInfo(new CRoleInfo(msg));
                     break;
-                case 107:
+                case SgtConst.PAY_EVT:
                     CallPay(new CPayInfo(msg));
                     break;
-                case 108:
+                case SgtConst.SHARE_EVT:
                     CallShare(new CShareInfo(msg));
                     break;
-                case 109:
+                case SgtConst.OPENURL_EVT:
                     String url = msg.getData().getString("surl");
                     CallOpenWeb(url);
                     break;
-                case 110:
+                case SgtConst.OPEN_COMMUNITY_EVT:
                     CallOpenCommunity(msg);
                     break;
-                case 111:
+                case SgtConst.OPEN_SERVICE_EVT:
                     CallOpenService(msg);
                     break;
-                case 112:
+                case SgtConst.OPEN_USERCENTER_EVT:
                     CallUserCenter(msg);
                     break;
-                case 113:
+                case SgtConst.GET_PUSHSTATUS_EVT:
                     CallGetPushStatus();
                     break;
-                case 114:
+                case SgtConst.SET_PUSHSTATUS_EVT:
                     CallSetPushStatus(msg);
                     break;
-                case 115:
+                case SgtConst.LOGOUT_EVT:
                     CallLogout();
                     break;
-                case 116:
+                case SgtConst.OPEN_GRADE_EVT:
                     CallOpenGrade();
                     break;
-                case 117:
+                case SgtConst.OPEN_ADSWALL_EVT:
                     CallOpenAdsWall();
                     break;
-                case 118:
+                case SgtConst.OPEN_PERMISSIONDIALOG_EVT:
                     CallOpenPermissionDialog();
                     break;
-                case 119:
+                case SgtConst.OPEN_EFUNADSSYSTEM_EVT:
                     CallOpenEfunAdsSystem();
                     break;
-                case 401:
+                case SgtConst.CHANGE_VOLUME_UP:
                     SgtTools.getInstance().AsyncVolumeUp();
                     UnityPlayer.UnitySendMessage("AndroidFunctionLinker", "OnClickVolumeUp", "");
                     break;
-                case 402:
+                case SgtConst.CHANGE_VOLUME_DOWN:
                     SgtTools.getInstance().AsyncVolumeDown();
                     UnityPlayer.UnitySendMessage("AndroidFunctionLinker", "OnClickVolumeDown", "");
                     break;
-                case 301: {
+                case SgtConst.LEBIAN_QUERY_UPDATE_EVT: {
                     LogUtils.e("LEBIAN_QUERY_UPDATE_EVT");
                     IQueryUpdateCallback callback = new IQueryUpdateCallback() {
                         @Override
@@ -329,17 +330,17 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
                     LebianSdk.queryUpdate(GetContext(), callback, m_cQueryUpdateTag);
                 }
                 break;
-                case 302:
+                case SgtConst.LEBIAN_DOWNLOADFILLRES_EVT:
                     LebianSdk.downloadFullRes(GetContext());
                     break;
-                case 351:
+                case SgtConst.LEBIAN_DOWNLOADOTHERRES_EVT:
                     LebianSdk.openDownload(GetContext());
                     break;
-                case 352:
+                case SgtConst.LEBIAN_STOP_DOWNLOADOTHERRES_EVT:
                     LebianSdk.closeDownload(GetContext());
                     break;
 
-                case 501: //重启
+                case SgtConst.RESTART: //重启
                     // The relaunch intent is started before the process is killed, so the new
                     // launch is already requested when this process dies. finish() runs on the
                     // handler thread meanwhile.
@@ -368,17 +369,17 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
      * @param _Tag 版本标签
      */
     public void QueryUpdate(String _Tag) {
-        // The tag is stored in a field and read only when 301 is handled. A second call before
-        // that overwrites it, so both queries use the latest tag.
+        // The tag is stored in a field and read only when LEBIAN_QUERY_UPDATE_EVT is handled. A
+        // second call before that overwrites it, so both queries use the latest tag.
         m_cQueryUpdateTag = _Tag;
-        handler.sendEmptyMessage(301);
+        handler.sendEmptyMessage(SgtConst.LEBIAN_QUERY_UPDATE_EVT);
     }
 
     /**
      * @brief 补完剩余资源
      */
     public void DownloadFillRes() {
-        handler.sendEmptyMessage(302);
+        handler.sendEmptyMessage(SgtConst.LEBIAN_DOWNLOADFILLRES_EVT);
     }
 
 
@@ -402,7 +403,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     public void openDownload() {
 
         LogUtils.e("tmx download openDownload");
-        handler.sendEmptyMessage(351);
+        handler.sendEmptyMessage(SgtConst.LEBIAN_DOWNLOADOTHERRES_EVT);
 
     }
 
@@ -410,7 +411,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
 
         LogUtils.e("tmx download closeDownload");
 
-        handler.sendEmptyMessage(352);
+        handler.sendEmptyMessage(SgtConst.LEBIAN_STOP_DOWNLOADOTHERRES_EVT);
     }
 
 
@@ -765,13 +766,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.i("key onKeyDown keyCode:" + keyCode);
         switch (keyCode) {
-            // Volume keys notify the game through 401/402 and are still passed to the Unity player
-            // below.
+            // Volume keys notify the game through CHANGE_VOLUME_UP/CHANGE_VOLUME_DOWN and are still
+            // passed to the Unity player below.
             case KeyEvent.KEYCODE_VOLUME_UP:    //音量增大
-                handler.sendEmptyMessage(401);
+                handler.sendEmptyMessage(SgtConst.CHANGE_VOLUME_UP);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:  //音量降低
-                handler.sendEmptyMessage(402);
+                handler.sendEmptyMessage(SgtConst.CHANGE_VOLUME_DOWN);
                 break;
         }
 
@@ -830,7 +831,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
      * 重启应用
      */
     public void restartApplication() {
-        handler.sendEmptyMessage(501);
+        handler.sendEmptyMessage(SgtConst.RESTART);
     }
 
     public String getIMEI() {

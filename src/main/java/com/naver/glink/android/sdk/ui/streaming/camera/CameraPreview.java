@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * HandlerThread that startPreview creates and closeCamera ends, so the two calls must come in
  * pairs.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class CameraPreview {
     private static final String TAG = "CameraPreview";
 
@@ -339,7 +339,7 @@ class CameraPreview {
                     }
                     return new CameraInfo(cameraId, map.getOutputSizes(SurfaceTexture.class));
                 }
-            } catch (android.hardware.camera2.CameraAccessException e) {
+            } catch (CameraAccessException e) {
                 Log.d("live", "", e);
             }
             return null;
