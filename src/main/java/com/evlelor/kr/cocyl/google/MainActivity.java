@@ -212,7 +212,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity impleme
     public boolean GetPushStatus() {
         boolean state = EfunPlatform.getInstance().efunPushGetNoticeState(this);
         LogUtils.e("推送状态:" + state);
-        return EfunPlatform.getInstance().efunPushGetNoticeState(this);
+        return state;
     }
 
     public void SetPushStatus(String sUser, boolean bIsOpen) {

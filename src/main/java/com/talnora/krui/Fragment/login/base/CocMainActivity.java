@@ -123,7 +123,7 @@ public class CocMainActivity extends FragmentActivity {
             }
         });
 
-        ((LinearLayout) findViewById(id)).setOnClickListener(new View.OnClickListener() {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -195,9 +195,8 @@ public class CocMainActivity extends FragmentActivity {
                 CocSettingFragment fragment = new CocSettingFragment();
                 // Any type other than "login" opens the settings fragment, with the type put back
                 // into the extras it receives.
-                Bundle b = bundle;
-                b.putString("type", type);
-                EfunFragmentManager.startFragment(this, id, fragment, b);
+                bundle.putString("type", type);
+                EfunFragmentManager.startFragment(this, id, fragment, bundle);
             }
         } else {
             CocProxyFragment fragment = new CocProxyFragment();
