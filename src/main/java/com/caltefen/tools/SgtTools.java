@@ -76,8 +76,7 @@ public class SgtTools {
 
 				ClipData.Item item = data.getItemAt(0);
 
-				String result = item.getText().toString();
-				return result;
+				return item.getText().toString();
 			}
 		}
 		return retStr;
@@ -149,8 +148,7 @@ public class SgtTools {
 	                //正在运行的进程的内存信息
 	                //但是这里只传入了一个当前的进程，因此就获得了当前进程的内存信息
 	                memoryInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
-	                int totalDirty = memoryInfo[0].getTotalPrivateDirty();
-	                memSize = totalDirty;
+	                memSize = memoryInfo[0].getTotalPrivateDirty();
 	                break;
 	            } 
 	           
@@ -187,19 +185,19 @@ public class SgtTools {
 		if (aManger == null) {
 			aManger = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		}
-		int currVolumeRingNum = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
-		int currVolumeSystemNum = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
-		int currVolumeRingPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
-		int currVolumeSystemPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
-		float currVolumeRingPercentF = ((float) currVolumeRingNum) / (float) currVolumeRingPercent;
-		float currVolumeSystemPercentF = ((float) currVolumeSystemNum) / (float) currVolumeSystemPercent;
+		int musicVolume = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
+		int callVolume = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
+		int musicMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
+		int callMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
+		float musicRatio = ((float) musicVolume) / musicMaxVolume;
+		float callRatio = ((float) callVolume) / callMaxVolume;
 		int currentMixVolumePercent = 0;
-		if (currVolumeRingPercentF < currVolumeSystemPercentF) {
-			currentMixVolumePercent = (int) (100 * currVolumeRingPercentF);
-		} else if (currVolumeSystemPercentF < currVolumeRingPercentF) {
-			currentMixVolumePercent = (int) (100 * currVolumeSystemPercentF);
+		if (musicRatio < callRatio) {
+			currentMixVolumePercent = (int) (100 * musicRatio);
+		} else if (callRatio < musicRatio) {
+			currentMixVolumePercent = (int) (100 * callRatio);
 		} else
-			currentMixVolumePercent = (int) (100 * currVolumeSystemPercentF);
+			currentMixVolumePercent = (int) (100 * callRatio);
 
 		return currentMixVolumePercent;
 	}
@@ -213,27 +211,27 @@ public class SgtTools {
 		if (aManger == null) {
 			aManger = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		}
-		int currVolumeRingNum = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
-		int currVolumeSystemNum = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
-		int currVolumeRingPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
-		int currVolumeSystemPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
+		int musicVolume = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
+		int callVolume = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
+		int musicMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
+		int callMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
 		
-		float currVolumeRingPercentF = ((float) currVolumeRingNum) / (float) currVolumeRingPercent;
-		float currVolumeSystemPercentF = ((float) currVolumeSystemNum) /(float) currVolumeSystemPercent;
+		float musicRatio = ((float) musicVolume) / musicMaxVolume;
+		float callRatio = ((float) callVolume) / callMaxVolume;
 		
 		// Nothing changes when both ratios are equal.
-		if(currVolumeRingPercentF != currVolumeSystemPercentF)
+		if(musicRatio != callRatio)
 		{
-			if(currVolumeRingPercentF < currVolumeSystemPercentF)
+			if(musicRatio < callRatio)
 			{
 				aManger.setStreamVolume(AudioManager.STREAM_MUSIC, 
-						(int) (currVolumeRingPercent*currVolumeSystemPercentF), 
+						(int) (musicMaxVolume*callRatio), 
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 			else 
 			{
 				aManger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 
-						(int) (currVolumeSystemPercent*currVolumeRingPercentF), 
+						(int) (callMaxVolume*musicRatio), 
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 		}
@@ -248,26 +246,26 @@ public class SgtTools {
 		if (aManger == null) {
 			aManger = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		}
-		int currVolumeRingNum = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
-		int currVolumeSystemNum = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
-		int currVolumeRingPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
-		int currVolumeSystemPercent = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
+		int musicVolume = aManger.getStreamVolume(AudioManager.STREAM_MUSIC);// 获得系统当前音量
+		int callVolume = aManger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);// 获得系统当前音量
+		int musicMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
+		int callMaxVolume = aManger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);// 最大音量
 		
-		float currVolumeRingPercentF = ((float) currVolumeRingNum) / (float) currVolumeRingPercent;
-		float currVolumeSystemPercentF = ((float) currVolumeSystemNum) /(float) currVolumeSystemPercent;
+		float musicRatio = ((float) musicVolume) / musicMaxVolume;
+		float callRatio = ((float) callVolume) / callMaxVolume;
 		
-		if(currVolumeRingPercentF != currVolumeSystemPercentF)
+		if(musicRatio != callRatio)
 		{
-			if(currVolumeRingPercentF < currVolumeSystemPercentF)
+			if(musicRatio < callRatio)
 			{
 				aManger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 
-						(int) (currVolumeSystemPercent*currVolumeRingPercentF), 
+						(int) (callMaxVolume*musicRatio), 
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 			else 
 			{
 				aManger.setStreamVolume(AudioManager.STREAM_MUSIC, 
-						(int) (currVolumeRingPercent*currVolumeSystemPercentF), 
+						(int) (musicMaxVolume*callRatio), 
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 		}
@@ -295,9 +293,7 @@ public class SgtTools {
     public String getIMEI(){
     	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            String szImei = tm.getDeviceId();
-            
-            return szImei;
+            return tm.getDeviceId();
     }
     /**
      * Returns an empty string when the key is missing, empty or not a string, or when the lookup
