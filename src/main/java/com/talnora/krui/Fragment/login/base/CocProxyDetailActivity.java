@@ -22,14 +22,14 @@ public class CocProxyDetailActivity extends Activity {
 
 	private final int FULL = ViewGroup.LayoutParams.FILL_PARENT;
 
-	private boolean isLandscape = false;
+	private boolean isPortrait = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			isLandscape = false;
+			isPortrait = false;
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			isLandscape = true;
+			isPortrait = true;
 		}
 
 		Bundle bundle = getIntent().getExtras();
@@ -54,22 +54,22 @@ public class CocProxyDetailActivity extends Activity {
 
 		// The bar is a tenth of the shorter side. Edge 1080 gives a 108 px bar, a 108x108 close
 		// button and a 21 px left margin.
-		int t_data = edge / 10;
-		LinearLayout parent_1 = new LinearLayout(this);
-		parent_1.setKeepScreenOn(true);
-		parent_1.setLayoutParams(new LinearLayout.LayoutParams(FULL, t_data));
-		parent_1.setOrientation(LinearLayout.HORIZONTAL);
-		parent_1.setGravity(Gravity.CENTER_VERTICAL);
-		parent_1.setBackgroundColor(Color.BLACK);
-		baseLayout.addView(parent_1);
+		int barHeight = edge / 10;
+		LinearLayout titleBar = new LinearLayout(this);
+		titleBar.setKeepScreenOn(true);
+		titleBar.setLayoutParams(new LinearLayout.LayoutParams(FULL, barHeight));
+		titleBar.setOrientation(LinearLayout.HORIZONTAL);
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setBackgroundColor(Color.BLACK);
+		baseLayout.addView(titleBar);
 
 		ImageView cancel = new ImageView(this);
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(t_data, t_data);
-		params.leftMargin = t_data / 5;
+		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(barHeight, barHeight);
+		params.leftMargin = barHeight / 5;
 		cancel.setLayoutParams(params);
 		Drawable drawable = EfunViewConstant.setClickState(this, "coc_ui_close_down", "coc_ui_close_up");
 		cancel.setBackgroundDrawable(drawable);
-		parent_1.addView(cancel);
+		titleBar.addView(cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -78,10 +78,9 @@ public class CocProxyDetailActivity extends Activity {
 			}
 		});
 
-		// FULL is passed to the web view's init; the view sits below the bar in the vertical
-		// layout.
+		// The web view, on a white background, sits below the bar in the vertical layout.
 		CocWebView web = new CocWebView(this);
-		web.init(path, FULL);
+		web.init(path, Color.WHITE);
 		baseLayout.addView(web);
 
 		return baseLayout;
