@@ -58,8 +58,8 @@ public final class CocRes {
 		public static final String DRAWABLE_UI_CB_CHECKED = "coc_ui_cb_checked";// CHECKBOX选中
 		public static final String DRAWABLE_UI_CB_UNCHECK = "coc_ui_cb_uncheck";// CHECKBOX未选中
 		public static final String DRAWABLE_UI_LOGIN_LOGINBTN= "coc_ui_login_btn";//登陆界面 登陆按钮
-		public static final String DRAWABLE_UI_LOGIN_LOGINBTN_UP = "coc_ui_l_login_btn_down";//登陆界面 登陆按钮
-		public static final String DRAWABLE_UI_LOGIN_LOGINBTN_DOWN= "coc_ui_l_login_btn_up";//登陆界面 登陆按钮
+		public static final String DRAWABLE_UI_LOGIN_LOGINBTN_DOWN = "coc_ui_l_login_btn_down";//登陆界面 登陆按钮
+		public static final String DRAWABLE_UI_LOGIN_LOGINBTN_UP= "coc_ui_l_login_btn_up";//登陆界面 登陆按钮
 
 		public static final String DRAWABLE_UI_LOGINSELECT_NOTICE = "coc_ui_selector_notice";
 		public static final String DRAWABLE_UI_LOGINSELECT_COC = "coc_ui_selector_coc";

@@ -34,11 +34,11 @@ public class CocProxyCheckView extends CocBaseView {
         margin = width / 20;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         setLayoutParams(params);
-        int box = (int) (height * 0.6f);
+        int boxSize = (int) (height * 0.6f);
 
         checkBox = new ImageView(getContext());
         checkBox.setId(View.generateViewId());
-        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(box, box);
+        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(boxSize, boxSize);
         boxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         boxParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         boxParams.leftMargin = margin;
@@ -47,7 +47,7 @@ public class CocProxyCheckView extends CocBaseView {
 
         forward = new ImageView(getContext());
         forward.setId(View.generateViewId());
-        RelativeLayout.LayoutParams forwardParams = new RelativeLayout.LayoutParams(box, box);
+        RelativeLayout.LayoutParams forwardParams = new RelativeLayout.LayoutParams(boxSize, boxSize);
         forwardParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         forwardParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         forwardParams.rightMargin = margin;

@@ -24,11 +24,11 @@ public class CocTitleView extends CocBaseView {
     public void init(int width, OnClickListener closeClick, OnClickListener backClick, int titleDrawableId, float ratio) {
         height = (int) (width / ratio);
         setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        int button = (int) (height * 0.7f);
-        int margin = (height - button) / 2;
+        int buttonSize = (int) (height * 0.7f);
+        int margin = (height - buttonSize) / 2;
 
         ImageView close = new ImageView(getContext());
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(button, button);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         closeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         closeParams.rightMargin = margin;
@@ -40,7 +40,7 @@ public class CocTitleView extends CocBaseView {
 
         if (backClick != null) {
             ImageView back = new ImageView(getContext());
-            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(button, button);
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
             backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             backParams.leftMargin = margin;

@@ -20,7 +20,7 @@ import com.talnora.krui.res.CocRes;
  */
 public class CocWebView extends LinearLayout{
 	private final int FULL = LayoutParams.MATCH_PARENT;
-	WebView webViewLeft;
+	WebView webView;
 
 	public CocWebView(Context context) {
 		super(context);
@@ -32,10 +32,10 @@ public class CocWebView extends LinearLayout{
 		LayoutParams params = new LayoutParams(FULL, FULL);
 		setLayoutParams(params);
 		
-		webViewLeft = new WebView(getContext());
-		webViewLeft.setBackgroundColor(color);
-		webViewLeft.setLayoutParams(new ViewGroup.LayoutParams(FULL,FULL));
-		WebSettings webSettings = webViewLeft.getSettings();
+		webView = new WebView(getContext());
+		webView.setBackgroundColor(color);
+		webView.setLayoutParams(new ViewGroup.LayoutParams(FULL,FULL));
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// setMixedContentMode exists only from API 21, hence the check; older versions keep their
@@ -45,7 +45,7 @@ public class CocWebView extends LinearLayout{
 		}
 
 		webSettings.setDefaultTextEncodingName("UTF-8");
-		webViewLeft.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView webView, int errorCode, String description, String url) {
 				super.onReceivedError(webView, errorCode, description, url);
@@ -62,8 +62,8 @@ public class CocWebView extends LinearLayout{
 			}
 
 		});
-		webViewLeft.loadUrl(url);
-		addView(webViewLeft);
+		webView.loadUrl(url);
+		addView(webView);
 		
 		return params;
 	}
@@ -72,8 +72,8 @@ public class CocWebView extends LinearLayout{
 	 * Requires init to have run first.
 	 */
 	public void stopLoad(){
-		webViewLeft.stopLoading();
-		webViewLeft.pauseTimers();
-		webViewLeft.resumeTimers();
+		webView.stopLoading();
+		webView.pauseTimers();
+		webView.resumeTimers();
 	}
 }

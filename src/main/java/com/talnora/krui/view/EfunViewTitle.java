@@ -110,24 +110,24 @@ public class EfunViewTitle extends LinearLayout {
 	 */
 	public void setTitleMessageByEfun(String resource ){
 		 SoftReference<Bitmap> sbp = new SoftReference<Bitmap>(BitmapFactory.decodeResource(this.getResources(), EfunResourceUtil.findDrawableIdByName(getContext(), resource)));
-		 float wall =sbp.get().getWidth();
-		 float hall =sbp.get().getHeight();
+		 float imageWidth =sbp.get().getWidth();
+		 float imageHeight =sbp.get().getHeight();
 			titleLayout = new LinearLayout(getContext());
 			 int heightByEfun = height/3;
-			 int widthByEfun = (int) (heightByEfun*wall/hall);
+			 int widthByEfun = (int) (heightByEfun*imageWidth/imageHeight);
 			 
-		    RelativeLayout.LayoutParams datlp = new RelativeLayout.LayoutParams(widthByEfun, heightByEfun);
-			 int marginhight = (height-heightByEfun)/2;
-			 int marginxx =(width-widthByEfun)/2;
+		    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(widthByEfun, heightByEfun);
+			 int marginTop = (height-heightByEfun)/2;
+			 int marginSide =(width-widthByEfun)/2;
 			
-			datlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
-			datlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-			datlp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
-			datlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			datlp.leftMargin=marginxx;
-			datlp.rightMargin=marginxx;
-			datlp.topMargin=marginhight;
-			titleLayout.setLayoutParams(datlp);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			titleParams.leftMargin=marginSide;
+			titleParams.rightMargin=marginSide;
+			titleParams.topMargin=marginTop;
+			titleLayout.setLayoutParams(titleParams);
 			titleLayout.setBackgroundDrawable(EfunViewConstant.getBitmapDrawable(getContext(), EfunResourceUtil.findDrawableIdByName(getContext(), resource)));
 			rlLayout.addView(titleLayout);
 	}

@@ -89,12 +89,12 @@ public class EfunWebViewTitleAndButtom extends RelativeLayout {
 		//关闭按钮
 		close= new ImageView(getContext());
 		close.setId(closeId);
-		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				rlHeight, rlHeight);
-		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
 				RelativeLayout.TRUE);
-		backParams.leftMargin = margin;
-		close.setLayoutParams(backParams);
+		closeParams.leftMargin = margin;
+		close.setLayoutParams(closeParams);
 		close.setBackgroundDrawable(EfunViewConstant.setClickState(
 				getContext(), "coc_kr_base_webview_title_close",
 				"coc_kr_base_webview_title_close"));
@@ -104,12 +104,12 @@ public class EfunWebViewTitleAndButtom extends RelativeLayout {
 		if (!is_close) {
 			menu = new ImageView(getContext());
 			menu.setId(menuId);
-			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(
 					rlHeight, rlHeight);
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+			menuParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.TRUE);
-			closeParams.rightMargin = margin;
-			menu.setLayoutParams(closeParams);
+			menuParams.rightMargin = margin;
+			menu.setLayoutParams(menuParams);
 			menu.setBackgroundDrawable(EfunViewConstant.setClickState(
 					getContext(), "efun_kr_base_webview_title_menu",
 					"efun_kr_base_webview_title_menu_down"));

@@ -167,10 +167,10 @@ public class EfunPlatform {
     }
 
     public void efunGradeWindow(Activity activity, OnAppCommentCallback appCommentCallback) {
-        AdsGradeUtil gradle = new AdsGradeUtil();
+        AdsGradeUtil grade = new AdsGradeUtil();
         // The rating window opens only when allowed. Otherwise the callback is never called.
-        if (gradle.allowOpen(activity)) {
-            gradle.efunOpenGrade(activity, appCommentCallback);
+        if (grade.allowOpen(activity)) {
+            grade.efunOpenGrade(activity, appCommentCallback);
         }
     }
 
@@ -233,9 +233,9 @@ public class EfunPlatform {
             fb.efunInit(context);
         }
         //grade
-        AdsGradeUtil gradle = new AdsGradeUtil();
-        if (gradle.allowOpen(context)) {
-            gradle.efunInit(context);
+        AdsGradeUtil grade = new AdsGradeUtil();
+        if (grade.allowOpen(context)) {
+            grade.efunInit(context);
         }
 
         // Igaw

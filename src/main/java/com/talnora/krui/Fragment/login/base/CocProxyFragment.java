@@ -34,9 +34,9 @@ import java.util.Date;
  */
 public class CocProxyFragment extends CocBaseFragment {
 
-	CocProxyCheckView	checkView1;
+	CocProxyCheckView	userCheckView;
 
-	CocProxyCheckView	checkView2;
+	CocProxyCheckView	gameCheckView;
 
 	CocButtonView		submit;
 
@@ -133,16 +133,16 @@ public class CocProxyFragment extends CocBaseFragment {
 		}, null, EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_proxy_title"), 6.5333333f);
 		baseLayout.addView(cocTitleView);
 
-		checkView2 = new CocProxyCheckView(getActivity());
-		RelativeLayout.LayoutParams params2 = checkView2.init(width, EfunResourceUtil.findDrawableIdByName(getActivity(),
+		gameCheckView = new CocProxyCheckView(getActivity());
+		RelativeLayout.LayoutParams gameParams = gameCheckView.init(width, EfunResourceUtil.findDrawableIdByName(getActivity(),
 				"coc_ui_proxy_game"), 8.775f);
 		// The game row goes first, pushed down from the title by 0.8 of its own height.
-		params2.topMargin = (int) (checkView2.getViewHeight() * 0.8);
-		baseLayout.addView(checkView2);
+		gameParams.topMargin = (int) (gameCheckView.getViewHeight() * 0.8);
+		baseLayout.addView(gameCheckView);
 
 		// The divider lines up with the rows' side margins; e.g. width 1080 and margin 40 give a
 		// 1000 px line, 2 px tall.
-		int margin = checkView2.getViewMargin();
+		int margin = gameCheckView.getViewMargin();
 		int line_width = width - margin * 2;
 		ImageView horizontal = new ImageView(getActivity());
 		android.widget.LinearLayout.LayoutParams hor_params = new LinearLayout.LayoutParams(line_width, 2);
@@ -153,17 +153,17 @@ public class CocProxyFragment extends CocBaseFragment {
 		horizontal.setBackgroundDrawable(bd);
 		baseLayout.addView(horizontal);
 
-		checkView1 = new CocProxyCheckView(getActivity());
-		checkView1
+		userCheckView = new CocProxyCheckView(getActivity());
+		userCheckView
 				.init(width, EfunResourceUtil.findDrawableIdByName(getActivity(), "coc_ui_proxy_user"), 11.025f);
-		baseLayout.addView(checkView1);
+		baseLayout.addView(userCheckView);
 
-		forward(checkView1, checkView2);
+		forward(userCheckView, gameCheckView);
 
 		submit = new CocButtonView(getActivity());
 		RelativeLayout.LayoutParams subParams = submit.init(width,
 				EfunResourceUtil.findDrawableIdByName(getContext(), "coc_ui_proxy_submit"), 8.632075f);
-		subParams.topMargin = checkView2.getViewHeight() / 2;
+		subParams.topMargin = gameCheckView.getViewHeight() / 2;
 		baseLayout.addView(submit);
 		
 		// 延时后更新窗口宽高
@@ -192,7 +192,7 @@ public class CocProxyFragment extends CocBaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Nothing happens unless both boxes are checked.
-				if (checkView1.isChecked() && checkView2.isChecked()) {
+				if (userCheckView.isChecked() && gameCheckView.isChecked()) {
 					String text = EfunResourceUtil.findStringByName(getActivity(), "coc_proxy_notice");
 					// Day/month/year on a 24-hour clock in the device's default time zone.
 					SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -228,9 +228,9 @@ public class CocProxyFragment extends CocBaseFragment {
 	 * Each row's link opens CocProxyDetailActivity with its URL under "load_url", the key that
 	 * activity reads.
 	 */
-	private void forward(CocProxyCheckView checkView, CocProxyCheckView checkView1) {
+	private void forward(CocProxyCheckView userRow, CocProxyCheckView gameRow) {
 
-		checkView.setOnClickForward(new View.OnClickListener() {
+		userRow.setOnClickForward(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -242,7 +242,7 @@ public class CocProxyFragment extends CocBaseFragment {
 			}
 		});
 
-		checkView1.setOnClickForward(new View.OnClickListener() {
+		gameRow.setOnClickForward(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
