@@ -30,7 +30,7 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The rules the login jobs rest on: the server's answer codes, the agreement URLs, isFastLogin. */
+/** The rules login rests on: the server's answer codes, the agreement URLs, isFastLogin. */
 public class LoginRulesTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 3-10: login as the game starts it with MainActivity.Login(), through the panel's real screens. */
+/** Login as the game starts it with MainActivity.Login(), through the panel's real screens. */
 public class LoginTest extends AppTestBase {
 
     static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Customer service, community, rating, ad wall, permission popup, shares (jobs 17, 18, 20, 21, 22, 28). */
+/** Customer service, community, rating, ad wall, permission popup, shares. */
 public class ServicesTest extends AppTestBase {
 
     private static boolean logged(String tag, String message) {

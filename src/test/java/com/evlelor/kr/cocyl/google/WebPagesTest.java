@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The web pages: event pages per open type, the bind-phone pages, the page's buttons and menu (job 27). */
+/** The web pages: event pages per open type, the bind-phone pages, the page's buttons and menu. */
 public class WebPagesTest extends AppTestBase {
 
     @Test
